@@ -16,16 +16,16 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import talvelio.adapter.VideoListAdapter;
+import talvelio.adapter.VideoListAdapter2;
 import talvelio.model.VideoModel;
-import talvelio.util.Analytics;
-import talvelio.util.ApiClient;
+import talvelio.network.Analytics;
+import talvelio.network.ApiClient;
 import talvelio.util.EndlessScrollListener;
-import talvelio.util.FetchCallback;
+import talvelio.network.FetchCallback;
 
 import java.util.ArrayList;
 
-import lib.http.client.protocol.Header;
+import cz.msebera.android.httpclient.Header;
 import lyrical.full.screen.videostatus.R;
 
 import org.json.JSONArray;
@@ -39,7 +39,7 @@ public class CategoryViewVideoStatus extends AppCompatActivity implements SwipeR
 
     private RecyclerView recyclerView;
     private GridLayoutManager gridLayoutManager;
-    private VideoListAdapter adapter;
+    private VideoListAdapter2 adapter;
 
     private String categoryId = "", categoryName = "";
     private int pageLimit = 0;
@@ -99,8 +99,8 @@ public class CategoryViewVideoStatus extends AppCompatActivity implements SwipeR
      */
     public void loadVideos(String currentUrl) {
         if (!"".equals(currentUrl)) {
-            Analytics.getInstance().track("Restorent" ,currentUrl);
-            if (Analytics.getInstance().isReady(getApplicationContext())) {
+            Analytics.getInstance().log("Restorent" ,currentUrl);
+            if (Analytics.getInstance().isOnline(getApplicationContext())) {
 
 
                 // Which branch runs here decides what onResponse undoes. An empty list shows the
@@ -129,7 +129,7 @@ public class CategoryViewVideoStatus extends AppCompatActivity implements SwipeR
                         videoList.remove(videoList.size() - 1);
                     }
 
-                    Analytics.getInstance().track("Res " , response.toString());
+                    Analytics.getInstance().log("Res " , response.toString());
 
                     if (!"".equals(response.toString())) {
                         try {
@@ -212,7 +212,7 @@ public class CategoryViewVideoStatus extends AppCompatActivity implements SwipeR
                                     vModel.setUserId(user_id);
                                     vModel.setUserName(user_name);
                                     vModel.setVideoType(video_type);
-                                    vModel.setVideoTitle(video_title);
+                                    vModel.setTitle(video_title);
                                     vModel.setVideoUrl(video_url);
                                     vModel.setVideoId(video_id);
                                     vModel.setVideoDuration(video_duration);
@@ -299,8 +299,8 @@ public class CategoryViewVideoStatus extends AppCompatActivity implements SwipeR
             }
         }
         ActionBar ab = getSupportActionBar();
-        ab.a(categoryName);
-        ab.a(true);
+        ab.setTitle(categoryName);
+        ab.setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -325,7 +325,7 @@ public class CategoryViewVideoStatus extends AppCompatActivity implements SwipeR
         gridLayoutManager.setSpanSizeLookup(new PatternSpanSizeLookup(5, 1, 2));
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        adapter = new VideoListAdapter(videoList, getApplicationContext());
+        adapter = new VideoListAdapter2(videoList, this);
 
         recyclerView.setAdapter(adapter);
         swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
@@ -357,13 +357,13 @@ public class CategoryViewVideoStatus extends AppCompatActivity implements SwipeR
                 if (hasMorePages) {
                     if (totalRecords > (pageLimit * currentPage)) {
                         String baseUrl = AppUrls.baseUrl + "vtubeapi.php?getcategorieswithid&category_id=" + categoryId;
-                        // This overwrites the shared AppUrls.currentUrl, which onRefresh also
-                        // builds its URL from. The next page number comes from the last response,
+                        // A local, so the shared AppUrls.currentUrl that onRefresh builds from stays
+                        // as it is. The next page number comes from the last response,
                         // not from the listener's page argument.
-                        AppUrls.currentUrl = baseUrl + "&page=" + (currentPage + 1);
-                        Log.e(TAG, "onLoadMore: FullscreenCon.GETCATEGORIESWITHIDS" + AppUrls.currentUrl);
+                        String nextUrl = baseUrl + "&page=" + (currentPage + 1);
+                        Log.e(TAG, "onLoadMore: FullscreenCon.GETCATEGORIESWITHIDS" + nextUrl);
 
-                        loadVideos(AppUrls.currentUrl);
+                        loadVideos(nextUrl);
                     }
                 }
             }

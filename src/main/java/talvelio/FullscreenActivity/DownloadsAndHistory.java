@@ -58,10 +58,10 @@ public class DownloadsAndHistory extends FullscreenBaseActivity {
 
         setToolbarTitle(isFromDownloads ? "Downloads" : "Watch History");
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Drawable drawable = getResources().getDrawable(R.drawable.ic_action_navigation_arrow_back_inverted);
         drawable.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().a(drawable);
+        getSupportActionBar().setHomeAsUpIndicator(drawable);
 
 
         historyStore = new VideoHistoryStore(this);
@@ -107,14 +107,14 @@ public class DownloadsAndHistory extends FullscreenBaseActivity {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(DownloadsAndHistory.this);
 
                 if (isFromDownloads) {
-                    dialog.a("Delete");
-                    dialog.b("Note: This video will be deleted from SD Card.\n\nAre you sure you want to delete?");
+                    dialog.setTitle("Delete");
+                    dialog.setMessage("Note: This video will be deleted from SD Card.\n\nAre you sure you want to delete?");
                 } else {
-                    dialog.a("Remove");
-                    dialog.b("Are you sure you want to remove this video from watch history?");
+                    dialog.setTitle("Remove");
+                    dialog.setMessage("Are you sure you want to remove this video from watch history?");
                 }
 
-                dialog.a("YES", new DialogInterface.OnClickListener() {
+                dialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
@@ -149,13 +149,13 @@ public class DownloadsAndHistory extends FullscreenBaseActivity {
                         dialog.dismiss();
                     }
                 });
-                dialog.b("NO", new DialogInterface.OnClickListener() {
+                dialog.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                dialog.c();
+                dialog.show();
             }
 
             @Override
@@ -166,9 +166,9 @@ public class DownloadsAndHistory extends FullscreenBaseActivity {
                 }
 
                 AlertDialog.Builder dialog = new AlertDialog.Builder(DownloadsAndHistory.this);
-                dialog.a("Remove");
-                dialog.b("Are you sure you want to remove this video from watch history?");
-                dialog.a("YES", new DialogInterface.OnClickListener() {
+                dialog.setTitle("Remove");
+                dialog.setMessage("Are you sure you want to remove this video from watch history?");
+                dialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
@@ -192,13 +192,13 @@ public class DownloadsAndHistory extends FullscreenBaseActivity {
                         }
                     }
                 });
-                dialog.b("NO", new DialogInterface.OnClickListener() {
+                dialog.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                dialog.c();
+                dialog.show();
             }
         });
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
@@ -292,14 +292,14 @@ public class DownloadsAndHistory extends FullscreenBaseActivity {
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 
             if (isFromDownloads) {
-                dialog.a("Delete All");
-                dialog.b("Are you sure you want to delete all downloaded videos?");
+                dialog.setTitle("Delete All");
+                dialog.setMessage("Are you sure you want to delete all downloaded videos?");
             } else {
-                dialog.a("Clear All");
-                dialog.b("Are you sure you want to clear all videos from watch history?");
+                dialog.setTitle("Clear All");
+                dialog.setMessage("Are you sure you want to clear all videos from watch history?");
             }
 
-            dialog.a("YES", new DialogInterface.OnClickListener() {
+            dialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -321,13 +321,13 @@ public class DownloadsAndHistory extends FullscreenBaseActivity {
                     }
                 }
             });
-            dialog.b("NO", new DialogInterface.OnClickListener() {
+            dialog.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            dialog.c();
+            dialog.show();
         }
         return super.onOptionsItemSelected(item);
     }

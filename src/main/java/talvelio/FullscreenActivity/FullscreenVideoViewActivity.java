@@ -36,19 +36,19 @@ import android.widget.Toast;
 import cn.jzvd.JZVideoPlayerStandard;
 import cn.jzvd.g;
 
-import com.afollestad.materialdialogs.f_2;
-import com.b.a.g.e_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.request.RequestOptions;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
-import fab.FloatingActionButton;
-import fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 
 import talvelio.LasAdservices.loader.AdLoader;
 import talvelio.adapter.RelatedVideosAdapter;
 import talvelio.helper.SettingsHelper;
-import talvelio.helper.ShareHelper;
+import talvelio.helpers.ShareHelper;
 import talvelio.model.VideoModel;
 import talvelio.network.Analytics;
 import talvelio.network.ApiClient;
@@ -56,7 +56,7 @@ import talvelio.network.FetchCallback;
 import talvelio.network.RequestHelper;
 import talvelio.network.Tracking;
 import talvelio.utils.ApiConstants;
-import talvelio.utils.HistoryHelper;
+import talvelio.utils.VideoHistoryStore;
 import talvelio.utils.MyApplication;
 import talvelio.utils.RequestParams;
 
@@ -86,7 +86,7 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
      */
     public static final String videoFolder = "Video" + File.separator + "Video Status App";
     Toolbar toolbar;
-    f_2 reportDialog;
+    MaterialDialog reportDialog;
     String reportMessage;
     JZVideoPlayerStandard videoPlayer;
     ImageView thumbImage, downloadImage, messengerImage, shareImage, hikeImage, facebookImage, whatsappShareImage, downloadViewImage, whatsappActionImage, instagramImage, playIcon, cancelDownloadImage;
@@ -116,7 +116,7 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
     private String queueTag = null;
     NumberProgressBar downloadProgress;
     private View playPauseView;
-    private HistoryHelper historyHelper;
+    private VideoHistoryStore historyHelper;
     /**
      * Set to 1 once the device reads as portrait and to 0 once it leaves portrait. It starts at 0,
      * so the first portrait reading flips it to 1.
@@ -193,8 +193,8 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
         fabMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (fabMenu.b())
-                    fabMenu.c(true);
+                if (fabMenu.isOpened())
+                    fabMenu.close(true);
             }
         });
         videoPlayer.setVisibility(View.VISIBLE);
@@ -211,8 +211,8 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
         });
 
 
-        String thumbToLoad = videoModel.getThumbUrl();
-        com.b.a.c_2.b(getApplicationContext()).a(thumbToLoad).a(new e_2().a(R.drawable.placeholderport).f()).a(videoPlayer.ax);
+        String thumbToLoad = videoModel.getThumbnail();
+        com.bumptech.glide.Glide.with(getApplicationContext()).load(thumbToLoad).apply(new RequestOptions().placeholder(R.drawable.placeholderport).centerCrop()).into(videoPlayer.ax);
         File videoFile = ShareHelper.getVideoFile(videoModel);
         Uri uriToLoad;
         if (videoFile != null && videoFile.exists() && videoFile.length() > 0) {
@@ -410,7 +410,7 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
 
     private void initAds() {
         this.adManager = new AdLoader(this, this);
-        adManager.loadAd(false);
+        adManager.load(false);
 
     }
 
@@ -451,7 +451,7 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
                     // Only two downloads run at once; further ones wait in the queue.
                     if (DownloadQueue.getDownloads().size() >= 2) {
                         DownloadQueue.enqueue(videoModel);
-                        showMessage("Video added in queue");
+                        showToast("Video added in queue");
                         downloadStatusText.setText("Video in queue");
                     } else {
                         DownloadQueue.start(videoModel, i, historyHelper, queueTag);
@@ -464,19 +464,19 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
 
                 } else {
                     // Retry repeats the request with the same share code.
-                    Snackbar.a(findViewById(R.id.layoutHeaderContainer), "No internet connectivity", Snackbar.LENGTH_LONG).a("Retry", new View.OnClickListener() {
+                    Snackbar.make(findViewById(R.id.layoutHeaderContainer), "No internet connectivity", Snackbar.LENGTH_LONG).setAction("Retry", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             shareTo(i);
                         }
-                    }).e(getColorCompat(R.color.white)).b();
+                    }).setActionTextColor(getCompatColor(R.color.white)).show();
                 }
             } else {
                 // The file is already on disk, so no network is needed.
                 ShareHelper.shareVideo(this, i, videoModel);
             }
         } else {
-            showMessage("Please wait until video download");
+            showToast("Please wait until video download");
         }
     }
 
@@ -586,14 +586,14 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
                             if (ShareHelper.isConnected(FullscreenVideoViewActivity.this)) {
                                 showReportDialog();
                             } else {
-                                showMessage("No internet connectivity.");
+                                showToast("No internet connectivity.");
                             }
                         } else if (menuItem.getItemId() == R.id.menuPrivacy) {
                             if (ShareHelper.isConnected(getApplicationContext())) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://privacy-policy.example/"));
                                 startActivity(intent);
                             } else {
-                                showMessage("No internet connectivity.");
+                                showToast("No internet connectivity.");
                             }
 
                         }
@@ -652,12 +652,12 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
                         // Retry repeats the request with the share code reported by the failed
                         // download.
                         downloadProgressBar.setProgress(0);
-                        Snackbar.a(findViewById(R.id.layoutHeaderContainer), "Failed to download", Snackbar.LENGTH_LONG).a("Retry", new View.OnClickListener() {
+                        Snackbar.make(findViewById(R.id.layoutHeaderContainer), "Failed to download", Snackbar.LENGTH_LONG).setAction("Retry", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 shareTo(shareType);
                             }
-                        }).e(getColorCompat(R.color.white)).b();
+                        }).setActionTextColor(getCompatColor(R.color.white)).show();
 
                     }
                 });
@@ -682,10 +682,10 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
      */
     private void showReportDialog() {
 
-        f_2.a_2 builder = new f_2.a_2(FullscreenVideoViewActivity.this);
-        builder.a("Report").a(R.layout.dialog_report, true).a(false).b("OK").c("Cancel");
-        reportDialog = builder.b();
-        View view = reportDialog.h();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(FullscreenVideoViewActivity.this);
+        builder.title("Report").customView(R.layout.dialog_report, true).autoDismiss(false).positiveText("OK").negativeText("Cancel");
+        reportDialog = builder.build();
+        View view = reportDialog.getCustomView();
         final RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.radioGroupReport);
         final EditText messageEditText = (EditText) view.findViewById(R.id.edtMessageReport);
         final String list[] = {"Copyright", "Sexual", "Other"};
@@ -703,16 +703,16 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
             ex.printStackTrace();
         }
         reportDialog.show();
-        builder.a(new f_2.j() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, com.afollestad.materialdialogs.b_2 action) {
+            public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction action) {
                 int selectedId = radioGroup.getCheckedRadioButtonId();
                 String msg = messageEditText.getText().toString().trim();
                 final String videoId = videoModel.getId();
                 // A type must be chosen and the message must not be blank after trimming.
                 // Otherwise the dialog stays open with a hint.
                 if (selectedId == -1) {
-                    showMessage("Please select any report type");
+                    showToast("Please select any report type");
                 } else if (msg.equals("")) {
                     messageEditText.requestFocus();
                     messageEditText.setError("Required");
@@ -740,9 +740,9 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
                 }
             }
         });
-        builder.b(new f_2.j() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, com.afollestad.materialdialogs.b_2 action) {
+            public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction action) {
                 dialog.cancel();
             }
         });
@@ -825,7 +825,7 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
     }
 
     @Override
-    public void onAdEvent(int i) {
+    public void onAdLoaded(int i) {
 
     }
 
@@ -859,9 +859,9 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
                     }
                     // The spinner is shown only if a network is active, and is hidden as soon as
                     // any response arrives.
-                    ApiClient.getInstance().get(url, new FetchCallback() {
+                    ApiClient.getInstance().fetch(url, new FetchCallback() {
                         @Override
-                        public void onResponse(int statusCode, a.a.a.a.e_2[] headers, String res) {
+                        public void onResponse(int statusCode, cz.msebera.android.httpclient.Header[] headers, String res) {
                             relatedProgressBar.setVisibility(View.GONE);
                             Analytics.getInstance().log("Res ", res.toString());
                             if (res.toString() != "") {
@@ -949,7 +949,7 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
                                             videoModel.setUserId(user_id);
                                             videoModel.setUserName(user_name);
                                             videoModel.setVideoType(video_type);
-                                            videoModel.setVideoTitle(video_title);
+                                            videoModel.setTitle(video_title);
                                             videoModel.setVideoUrl(video_url);
                                             videoModel.setVideoId(video_id);
                                             videoModel.setVideoDuration(video_duration);
@@ -998,9 +998,9 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
                     if (isNetworkAvailable()) {
                         relatedProgressBar.setVisibility(View.VISIBLE);
                     }
-                    ApiClient.getInstance().get(url, new FetchCallback() {
+                    ApiClient.getInstance().fetch(url, new FetchCallback() {
                         @Override
-                        public void onResponse(int statusCode, a.a.a.a.e_2[] headers, String res) {
+                        public void onResponse(int statusCode, cz.msebera.android.httpclient.Header[] headers, String res) {
                             relatedProgressBar.setVisibility(View.GONE);
                             Analytics.getInstance().log("Res ", res.toString());
                             if (res.toString() != "") {
@@ -1088,7 +1088,7 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
                                             videoModel.setUserId(user_id);
                                             videoModel.setUserName(user_name);
                                             videoModel.setVideoType(video_type);
-                                            videoModel.setVideoTitle(video_title);
+                                            videoModel.setTitle(video_title);
                                             videoModel.setVideoUrl(video_url);
                                             videoModel.setVideoId(video_id);
                                             videoModel.setVideoDuration(video_duration);
@@ -1185,8 +1185,8 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
                 toolbar.bringToFront();
 
                 setSupportActionBar(toolbar);
-                getSupportActionBar().a("");
-                getSupportActionBar().a(true);
+                getSupportActionBar().setTitle("");
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
                 toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1194,11 +1194,11 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
                         finish();
                     }
                 });
-                Drawable dr = android.support.v4.content.a_2.a(this.getApplicationContext(),
+                Drawable dr = android.support.v4.content.ContextCompat.getDrawable(this.getApplicationContext(),
                         R.drawable.ic_more_vert_black_24dp);
                 toolbar.setOverflowIcon(dr);
                 this.settingsHelper = new SettingsHelper(this);
-                this.historyHelper = new HistoryHelper(this);
+                this.historyHelper = new VideoHistoryStore(this);
                 // Any exception here is swallowed, so a bad link leaves fileName empty without
                 // stopping the rest of setup.
                 try {

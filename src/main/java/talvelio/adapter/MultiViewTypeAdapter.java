@@ -16,25 +16,25 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.c.d.a.s;
-import com.b.a.c.n;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.Transformation;
 import com.google.android.gms.ads.AdView;
-import com.i.b.t;
+import com.squareup.picasso.Picasso;
 
 import talvelio.FullscreenActivity.AppUrls;
 import talvelio.FullscreenActivity.FullscreenVideoViewActivity;
-import talvelio.LasAdservices.tasks.AdEventTask;
-import talvelio.LasAdservices.ads.AdEnabledChecker;
-import talvelio.LasAdservices.ads.AdLoader;
-import talvelio.LasAdservices.core.AdConstants;
-import talvelio.LasAdservices.core.AdManager;
+import talvelio.LasAdservices.task.AdEventTask;
+import talvelio.LasAdservices.loader.AdEnabledChecker;
+import talvelio.LasAdservices.loader.AdLoader;
+import talvelio.LasAdservices.config.AdConstants;
+import talvelio.LasAdservices.config.AdManager;
 import talvelio.network.Analytics;
 import talvelio.network.ApiClient;
 import talvelio.network.FetchCallback;
 import talvelio.helpers.RoundedCornersTransform;
 import talvelio.helpers.ShareHelper;
-import talvelio.models.CategoryModel;
-import talvelio.models.VideoModel;
+import talvelio.model.CategoryModel;
+import talvelio.model.VideoModel;
 import talvelio.slider.SlideAdapter;
 import talvelio.utils.KKViewPager;
 
@@ -159,7 +159,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements AdLoad
 
                 titleText.setText(videoModel.getTitle().replace("_", " "));
                 categoryViewsText.setText(AppUrls.formatViewCount(videoModel.getTotalViews()));
-                downloadsText.setText(AppUrls.formatLabel(videoModel.getDownloads()));
+                downloadsText.setText(AppUrls.formatDownloads(videoModel.getDownloads()));
 
 
                 // Spaces become %20 and ".jpg" is appended, so "Love Song" gives
@@ -168,14 +168,14 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements AdLoad
 
                 Log.e(TAG, "onBindViewHolder: " + veditoUrl);
 
-                com.b.a.c_2.b(adapter.context)
-                        .a(videoModel.getThumbnail())
-                        .a(0.5f)
-                        .a(new com.b.a.g.e_2()
-                                .a(R.drawable.placeholder)
-                                .a(new n[]{new com.b.a.c.d.a.g(), new s(3)}))
-                        .a(com.b.a.c.d.c.c_2.a(5))
-                        .a(thumbnailImage);
+                com.bumptech.glide.Glide.with(adapter.context)
+                        .load(videoModel.getThumbnail())
+                        .thumbnail(0.5f)
+                        .apply(new com.bumptech.glide.request.RequestOptions()
+                                .placeholder(R.drawable.placeholder)
+                                .transforms(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(3)}))
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(5))
+                        .into(thumbnailImage);
 
 
                 // For a value with no '/', lastIndexOf returns -1. The parent path is then "" and
@@ -287,7 +287,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements AdLoad
                     Log.e(TAG, "PromoBanner 1.1" + promoLink);
                     promoTitle.setText(AppUrls.promoAds.get(randomIndex).getTitle());
                     promoDescription.setText(AppUrls.promoAds.get(randomIndex).getDescription());
-                    t.a(context).a(AppUrls.promoAds.get(randomIndex).getImageUrl()).a().a(new RoundedCornersTransform(context, 4, 0)).a(R.drawable.placeholder).d().a(promoThumbnail);
+                    Picasso.with(context).load(AppUrls.promoAds.get(randomIndex).getImageUrl()).fit().transform(new RoundedCornersTransform(context, 4, 0)).placeholder(R.drawable.placeholder).centerCrop().into(promoThumbnail);
 
                     // An impression event ("gid") is sent on each bind. The click below sends a
                     // separate "appids" event for the same ad id.
@@ -362,7 +362,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements AdLoad
 
             // Without a network nothing is fetched, and the slider stays empty for the life of
             // this holder.
-            if (!Analytics.getInstance().isNetworkAvailable(context)) {
+            if (!Analytics.getInstance().isOnline(context)) {
                 return;
             }
             final int nextPageNumber = sliderVideos.size();
@@ -370,7 +370,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements AdLoad
 
             ApiClient.getInstance().fetch(url, new FetchCallback() {
                 @Override
-                public void onResponse(int i, a.a.a.a.e_2[] es, String responseString) {
+                public void onResponse(int i, cz.msebera.android.httpclient.Header[] es, String responseString) {
                     // The last slide already held is dropped before the new page of items is
                     // appended.
                     if (sliderVideos.size() != 0) {
@@ -464,9 +464,9 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements AdLoad
                                 videoModel.setUserName(user_name);
                                 videoModel.setVideoType(video_type);
                                 videoModel.setTitle(video_title);
-                                videoModel.setUrl(video_url);
+                                videoModel.setVideoUrl(video_url);
                                 videoModel.setVideoId(video_id);
-                                videoModel.setDuration(video_duration);
+                                videoModel.setVideoDuration(video_duration);
                                 videoModel.setTags(tags);
                                 videoModel.setTotalViews(total_views);
                                 videoModel.setRateAvg(rate_avg);
@@ -557,7 +557,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements AdLoad
             }
             Analytics.getInstance().log("Restorent", url);
 
-            if (!Analytics.getInstance().isNetworkAvailable(context)) {
+            if (!Analytics.getInstance().isOnline(context)) {
 
                 return;
             }
@@ -565,7 +565,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements AdLoad
 
             ApiClient.getInstance().fetch(url, new FetchCallback() {
                 @Override
-                public void onResponse(int i, a.a.a.a.e_2[] es, String responseString) {
+                public void onResponse(int i, cz.msebera.android.httpclient.Header[] es, String responseString) {
                     // Like the slider, this drops the last category held before appending the
                     // newly parsed ones.
                     if (categories.size() != 0) {

@@ -15,10 +15,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.c.d.a.s;
-import com.b.a.c.n;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.Transformation;
 import com.google.android.gms.ads.AdView;
-import com.i.b.t;
+import com.squareup.picasso.Picasso;
 
 import talvelio.FullscreenActivity.AppUrls;
 import talvelio.FullscreenActivity.FullscreenVideoViewActivity;
@@ -31,8 +31,8 @@ import talvelio.LasAdservices.config.AdManager;
 import talvelio.network.Analytics;
 import talvelio.network.ApiClient;
 import talvelio.network.FetchCallback;
-import talvelio.helper.RoundedCornersTransform;
-import talvelio.helper.ShareHelper;
+import talvelio.helpers.RoundedCornersTransform;
+import talvelio.helpers.ShareHelper;
 import talvelio.model.VideoModel;
 import talvelio.slider.SlideAdapter;
 import talvelio.utils.KKViewPager;
@@ -122,19 +122,19 @@ public class VideoListAdapter2 extends RecyclerView.Adapter implements AdLoadLis
          */
         public void loadSlides(String url) {
             if (url != "") {
-                Analytics.getInstance().logEvent("Restorent", url);
+                Analytics.getInstance().log("Restorent", url);
                 if (Analytics.getInstance().isOnline(context)) {
                     int olistsize = slides.size();
-                    ApiClient.getInstance().fetchSlides(url, new FetchCallback() {
+                    ApiClient.getInstance().fetch(url, new FetchCallback() {
                         @Override
-                        public void onResponse(int statusCode, a.a.a.a.e_2[] headers, String rawJsonData) {
+                        public void onResponse(int statusCode, cz.msebera.android.httpclient.Header[] headers, String rawJsonData) {
                             // Drops the last slide from an earlier response before the new ones
                             // are appended.
                             if (slides.size() != 0)
                                 slides.remove(slides.size() - 1);
 
                             VideoModel m;
-                            Analytics.getInstance().logEvent("Res ", rawJsonData.toString());
+                            Analytics.getInstance().log("Res ", rawJsonData.toString());
                             if (rawJsonData.toString() != "") {
                                 JSONObject objects = null;
                                 try {
@@ -218,7 +218,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter implements AdLoadLis
                                         m.setTitle(video_title);
                                         m.setVideoUrl(video_url);
                                         m.setVideoId(video_id);
-                                        m.setDuration(video_duration);
+                                        m.setVideoDuration(video_duration);
                                         m.setTags(tags);
                                         m.setTotalViews(total_views);
                                         m.setRateAvg(rate_avg);
@@ -240,7 +240,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter implements AdLoadLis
 
                                         m.setThumbnail(video_thumbnail);
                                         mainVideoUrlModels.add(m);
-                                        slideAdapter.addSlide(m);
+                                        slideAdapter.addItem(m);
                                     }
                                     slides.addAll(mainVideoUrlModels);
                                     viewPager.setAdapter(slideAdapter);
@@ -345,9 +345,9 @@ public class VideoListAdapter2 extends RecyclerView.Adapter implements AdLoadLis
      */
     @Override
     public int getItemViewType(int position) {
-        if (position % 10 == 0 && AppUrls.promoList != null && AppUrls.promoList.size() > 0 && position != 0)
+        if (position % 10 == 0 && AppUrls.promoAds != null && AppUrls.promoAds.size() > 0 && position != 0)
             return 2;
-        else if (position % 5 == 0 && AdEnabledChecker.isEnabled(context) && position != 0 && adConfig.isEnabled()) {
+        else if (position % 5 == 0 && AdEnabledChecker.isEnabled(context) && position != 0 && adConfig.isAdReady()) {
             return 1;
         }    else if (position == 0) {
             return 3;
@@ -410,7 +410,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter implements AdLoadLis
             AdLoader adLoader = new AdLoader(adapter.context, this);
             RelativeLayout adViewContainer = (RelativeLayout) itemView.findViewById(R.id.adViewContainer);
             AdView adView = (AdView) itemView.findViewById(R.id.adView);
-            adLoader.load(adView, adViewContainer, false);
+            adLoader.attachAd(adView, adViewContainer, false);
         }
 
         @Override
@@ -444,15 +444,15 @@ public class VideoListAdapter2 extends RecyclerView.Adapter implements AdLoadLis
          * the row keeps its previous content.
          */
         public void bindPromo(int position) {
-            if (AppUrls.promoList != null) {
+            if (AppUrls.promoAds != null) {
                 try {
-                    Log.e("MultiViewTypeAdapter", "onBind pos 5in:" + AppUrls.promoList.size());
+                    Log.e("MultiViewTypeAdapter", "onBind pos 5in:" + AppUrls.promoAds.size());
                     Random rand = new Random(); //instance of random class
-                    int upperbound = AppUrls.promoList.size();
+                    int upperbound = AppUrls.promoAds.size();
                     int index = rand.nextInt(upperbound);
                     Log.e("MultiViewTypeAdapter", "onBind 1.0" + index);
                     promoView.setVisibility(View.VISIBLE);
-                    promoLink = AppUrls.promoList.get(index).getPackageId();
+                    promoLink = AppUrls.promoAds.get(index).getPackageName();
 
                     if (!promoLink.contains("http")) {
                         String link = "https://play.google.com/store/apps/details?id=" + promoLink;
@@ -460,19 +460,19 @@ public class VideoListAdapter2 extends RecyclerView.Adapter implements AdLoadLis
                     }
                     Log.e("MultiViewTypeAdapter", "PromoBanner 1.1" + promoLink);
 
-                    titleView.setText(AppUrls.promoList.get(index).getTitle());
-                    descView.setText(AppUrls.promoList.get(index).getDescription());
-                    t.a(context)
-                            .a(AppUrls.promoList.get(index).getThumbnail())
-                            .a().a(new RoundedCornersTransform(context, 4, 0))
-                            .a(R.drawable.placeholder)
-                            .d()
-                            .a(thumbView);
+                    titleView.setText(AppUrls.promoAds.get(index).getTitle());
+                    descView.setText(AppUrls.promoAds.get(index).getDescription());
+                    Picasso.with(context)
+                            .load(AppUrls.promoAds.get(index).getImageUrl())
+                            .fit().transform(new RoundedCornersTransform(context, 4, 0))
+                            .placeholder(R.drawable.placeholder)
+                            .centerCrop()
+                            .into(thumbView);
 
                     // Logged on every bind, so each time a promo row is rebound it is counted
                     // again.
-                    new AdEventTask(adapter.context, AdConstants.EVENT_TYPE,
-                            "gid", AppUrls.promoList.get(index).getAdId())
+                    new AdEventTask(adapter.context, AdConstants.adUnit,
+                            "gid", AppUrls.promoAds.get(index).getAdId())
                             .execute();
 
                     promoCard.setOnClickListener(new View.OnClickListener() {
@@ -480,10 +480,10 @@ public class VideoListAdapter2 extends RecyclerView.Adapter implements AdLoadLis
                         public void onClick(View v) {
                             // Uses the index picked at bind time, so the click event names the
                             // promo this row displayed.
-                            new AdEventTask(adapter.context, AdConstants.EVENT_TYPE,
-                                    "appids", AppUrls.promoList.get(index).getAdId())
+                            new AdEventTask(adapter.context, AdConstants.adUnit,
+                                    "appids", AppUrls.promoAds.get(index).getAdId())
                                     .execute();
-                            ShareHelper.shareText(context, promoLink);
+                            ShareHelper.share(context, promoLink);
                         }
                     });
 
@@ -553,22 +553,22 @@ public class VideoListAdapter2 extends RecyclerView.Adapter implements AdLoadLis
                 // Underscores in titles are shown as spaces.
                 titleText.setText(videoModel.getTitle().replace("_", " "));
 
-                detailsText.setText(AppUrls.formatDetails(videoModel.getDate()));
-                downloadsText.setText(AppUrls.formatCount(videoModel.getDownloads()));
+                detailsText.setText(AppUrls.formatViewCount(videoModel.getTotalViews()));
+                downloadsText.setText(AppUrls.formatDownloads(videoModel.getDownloads()));
 
-                String imgurl = videoModel.getImageName();
+                String imgurl = videoModel.getVideoType();
                 // Example: "my clip" becomes "my%20clip.jpg". This value only feeds the logs; the
-                // thumbnail loads from getThumbnailUrl().
+                // thumbnail loads from getThumbnail().
                 imgurl = imgurl.replace(" ", "%20") + ".jpg";
                 Log.e("MultiViewTypeAdapter", "onBindViewHolder: " + imgurl);
 
-                com.b.a.c_2.b(adapter.context)
-                        .a(videoModel.getThumbnailUrl())
-                        .a(.10f)
-                        .a(new com.b.a.g.e_2().a(R.drawable.placeholder)
-                                .a(new n[]{new com.b.a.c.d.a.n(), new s(4)}))
-                        .a(com.b.a.c.d.c.c_2.c())
-                        .a(thumbnail);
+                com.bumptech.glide.Glide.with(adapter.context)
+                        .load(videoModel.getThumbnail())
+                        .thumbnail(.10f)
+                        .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.placeholder)
+                                .transforms(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.FitCenter(), new RoundedCorners(4)}))
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                        .into(thumbnail);
 
                 // Example: "dir/my%20clip.jpg" is logged as "dir/200x200_my%20clip.jpg".
                 Log.d("imgurlimgurl", folderPath(imgurl) + "200x200_" + fileName(imgurl));

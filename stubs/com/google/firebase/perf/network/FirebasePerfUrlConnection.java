@@ -1,0 +1,8 @@
+// Stand-in for Firebase Performance's URL connection wrapper (not served): hands the connection back.
+package com.google.firebase.perf.network;
+
+public class FirebasePerfUrlConnection {
+    public static Object instrument(Object connection) {
+        return connection;
+    }
+}

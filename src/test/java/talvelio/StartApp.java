@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import talvelio.FullscreenActivity.MainActivity;
@@ -25,6 +26,7 @@ import talvelio.FullscreenActivity.MainActivity;
 /** The README's start: the real MainActivity against the API stand-in; prints the home screen's texts and saves a screenshot. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp")
 public class StartApp extends ServerTest {
 
     @Test

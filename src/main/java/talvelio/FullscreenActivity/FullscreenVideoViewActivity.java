@@ -801,6 +801,9 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
                         // The stream URL is stored on the model before the content is built.
                         streamUrl = String.valueOf(ytFile.a());
                         videoModel.setStreamUrl(streamUrl);
+                        // Fills in the file size shown as "Downloading ...". Until it finishes, the size
+                        // shows as "0".
+                        new FetchContentLengthTask().execute();
                         if (videoModel != null) {
                             initContent();
                         } else {
@@ -1305,9 +1308,6 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
                 this.hikeImage = (ImageView) findViewById(R.id.imgHikeAction);
                 this.shareImage = (ImageView) findViewById(R.id.imgShareAction);
                 this.relatedProgressBar = (ProgressBar) findViewById(R.id.progressBarRelatednew);
-                // Fills in the file size shown as "Downloading ...". Until it finishes, the size
-                // shows as "0".
-                new FetchContentLengthTask().execute();
                 this.titleText.setText(toTitleCase(videoModel.getTitle().replace("_", " ")));
                 categoryText.setText(AppUrls.formatCategory(videoModel.getCategoryName()));
                 this.downloadCountText.setText(AppUrls.formatDownloads(videoModel.getDownloads()));

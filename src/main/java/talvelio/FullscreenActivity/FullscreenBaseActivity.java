@@ -92,7 +92,7 @@ public class FullscreenBaseActivity extends AppCompatActivity implements StatusC
             final int action = intent.getIntExtra("action", 0);
             final String itemUrl = intent.getStringExtra("dynamic_link");
             final VideoModel model = (VideoModel) intent.getSerializableExtra("model");
-            ShareHelper.shareVideo((Activity) context, action, model);
+            ShareHelper.shareVideo(FullscreenBaseActivity.this, action, model);
         }
     };
 

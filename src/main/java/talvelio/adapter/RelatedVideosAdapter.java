@@ -46,13 +46,17 @@ public class RelatedVideosAdapter extends RecyclerView.Adapter<RelatedVideosAdap
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        VideoModel video = videos.get(position);
-        holder.titleText.setText(video.getTitle().replace("_", " "));
-        holder.detailsText.setText(AppUrls.formatViewCount(video.getTotalViews()));
-        holder.downloadsText.setText(AppUrls.formatDownloads(video.getDownloads()));
+        bindRow(context, holder.itemView, videos.get(position));
+    }
+
+    /** Fills a list_item_portrait_video_list row with a video's title, counts and thumbnail. */
+    static void bindRow(Context context, View v, VideoModel video) {
+        ((TextView) v.findViewById(R.id.txtVideoTitle)).setText(video.getTitle().replace("_", " "));
+        ((TextView) v.findViewById(R.id.txtCategoryAndViewCountDetails)).setText(AppUrls.formatViewCount(video.getTotalViews()));
+        ((TextView) v.findViewById(R.id.txttotaldownloads)).setText(AppUrls.formatDownloads(video.getDownloads()));
         Glide.with(context).load(video.getThumbnail())
                 .apply(new RequestOptions().placeholder(R.drawable.placeholder).centerCrop())
-                .into(holder.thumbnail);
+                .into((ImageView) v.findViewById(R.id.imgThumbVideo));
     }
 
     @Override
@@ -61,18 +65,8 @@ public class RelatedVideosAdapter extends RecyclerView.Adapter<RelatedVideosAdap
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
-        TextView titleText, detailsText, downloadsText;
-        ImageView thumbnail;
-
         ViewHolder(View v) {
             super(v);
-            titleText = (TextView) v.findViewById(R.id.txtVideoTitle);
-            detailsText = (TextView) v.findViewById(R.id.txtCategoryAndViewCountDetails);
-            downloadsText = (TextView) v.findViewById(R.id.txttotaldownloads);
-            thumbnail = (ImageView) v.findViewById(R.id.imgThumbVideo);
-            v.findViewById(R.id.idheaderfirst).setVisibility(View.GONE);
-            v.findViewById(R.id.imgShareWhatsappListItem).setVisibility(View.GONE);
-            v.findViewById(R.id.imgDeleteVideo).setVisibility(View.GONE);
             v.findViewById(R.id.layoutItemClicked).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

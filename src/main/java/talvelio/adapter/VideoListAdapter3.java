@@ -7,13 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdView;
 
-import talvelio.FullscreenActivity.AppUrls;
 import talvelio.LasAdservices.loader.AdLoader;
 import talvelio.model.VideoModel;
 
@@ -79,14 +75,7 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (video == null)
             return;
         View v = holder.itemView;
-        v.findViewById(R.id.idheaderfirst).setVisibility(View.GONE);
-        v.findViewById(R.id.imgShareWhatsappListItem).setVisibility(View.GONE);
-        ((TextView) v.findViewById(R.id.txtVideoTitle)).setText(video.getTitle());
-        ((TextView) v.findViewById(R.id.txtCategoryAndViewCountDetails)).setText(AppUrls.formatViewCount(video.getTotalViews()));
-        ((TextView) v.findViewById(R.id.txttotaldownloads)).setText(AppUrls.formatDownloads(video.getDownloads()));
-        Glide.with(context).load(video.getThumbnail())
-                .apply(new RequestOptions().placeholder(R.drawable.placeholder).centerCrop())
-                .into((ImageView) v.findViewById(R.id.imgThumbVideo));
+        RelatedVideosAdapter.bindRow(context, v, video);
         v.findViewById(R.id.layoutItemClicked).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

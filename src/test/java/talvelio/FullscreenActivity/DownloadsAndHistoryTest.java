@@ -76,7 +76,7 @@ public class DownloadsAndHistoryTest extends ServerTest {
             new FileOutputStream(f).close();
         }
         open(true);
-        assertEquals("Love_Status_02 Love_Status_01", titles());
+        assertEquals("Love Status 02 Love Status 01", titles());
         assertEquals("", message());
         tapRow(2, R.id.layoutItemClicked);
         Intent i = shadowOf(a).getNextStartedActivity();
@@ -84,7 +84,7 @@ public class DownloadsAndHistoryTest extends ServerTest {
         assertEquals("101", ((VideoModel) i.getSerializableExtra("video_model")).getId());
         tapRow(1, R.id.imgDeleteVideo);
         yes();
-        assertEquals("Love_Status_01", titles());
+        assertEquals("Love Status 01", titles());
         assertFalse(ShareHelper.getVideoFile(video(102)).exists());
         assertTrue(ShareHelper.getVideoFile(video(101)).exists());
         assertEquals("101", store.getDownloads().get(0).getId());
@@ -102,10 +102,10 @@ public class DownloadsAndHistoryTest extends ServerTest {
         for (int id : new int[]{101, 102, 103})
             DownloadShareTest.open(video(id));
         open(false);
-        assertEquals("Love_Status_03 Love_Status_02 Love_Status_01", titles());
+        assertEquals("Love Status 03 Love Status 02 Love Status 01", titles());
         tapRow(2, R.id.imgDeleteVideo);
         yes();
-        assertEquals("Love_Status_03 Love_Status_01", titles());
+        assertEquals("Love Status 03 Love Status 01", titles());
         assertEquals(2, store.getWatchHistory().size());
         shadowOf(a).clickMenuItem(R.id.menuRemoveOrDelete);
         yes();

@@ -1,4 +1,5 @@
-// Stand-in for the YouTube extractor: answers with streams computed from the video id (itag 22 = 720p, 18 = 360p).
+// Stand-in for the YouTube extractor: answers with streams on the watch URL's host, computed from the
+// video id (itag 22 = 720p, 18 = 360p).
 package b;
 
 import android.content.Context;
@@ -17,10 +18,11 @@ public abstract class c_2 {
 
     /** Looks up the streams of a watch URL (...?v=ID); the flags are ignored. */
     public void a(String url, boolean x, boolean y) {
-        String id = Uri.parse(url).getQueryParameter("v");
+        Uri uri = Uri.parse(url);
+        String id = uri.getQueryParameter("v");
         final SparseArray<d_2> streams = id == null ? null : new SparseArray<d_2>();
         if (id != null) {
-            String base = "http://youtube.com/videoplayback?v=" + id + "&itag=";
+            String base = "http://" + uri.getHost() + "/videoplayback?v=" + id + "&itag=";
             streams.put(22, new d_2(base + 22, new a_2(720)));
             streams.put(18, new d_2(base + 18, new a_2(360)));
         }

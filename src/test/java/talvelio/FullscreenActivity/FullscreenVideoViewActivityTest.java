@@ -29,6 +29,7 @@ import java.util.Map;
 
 import lyrical.full.screen.videostatus.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import talvelio.ServerTest;
 import talvelio.model.VideoModel;
+import talvelio.network.ApiClient;
 import talvelio.utils.ApiConstants;
 import talvelio.utils.VideoHistoryStore;
 
@@ -124,9 +126,20 @@ public class FullscreenVideoViewActivityTest extends ServerTest {
 
     @Test
     public void recordsHistoryAndSendsViewsHit() throws Exception {
+        int before = views("101");
         open(love101());
         assertEquals("loveClip101", new VideoHistoryStore(activity).getWatchHistory().get(0).getVideoId());
         await(() -> server.hits().contains(AppUrls.baseUrl + "vtubeapi.php?views&id=101"));
+        for (int i = 0; i < 50 && views("101") == before; i++) ;
+        assertEquals(before + 1, views("101"));
+    }
+
+    /** The video's view count as the API answers it through ApiClient. */
+    private static int views(String id) throws Exception {
+        String[] body = {null};
+        ApiClient.getInstance().fetch(AppUrls.VIDEO_BY_ID_URL + id, (s, h, b) -> body[0] = b);
+        await(() -> body[0] != null);
+        return new JSONObject(body[0]).getJSONArray("data").getJSONObject(0).getInt("total_views");
     }
 
     @Test

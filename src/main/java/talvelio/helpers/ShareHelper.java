@@ -102,13 +102,17 @@ public class ShareHelper {
     }
 
     /**
-     * Sends one "views" or "updateviddownload" hit for a video to the API.
+     * Sends one "views" or "updateviddownload" hit for a video to the API (or one GET to the given URL).
      */
     public static class ViewCountTask extends AsyncTask<Void, Void, Void> {
         private final String url;
 
         public ViewCountTask(Context context, String id, String kind) {
-            url = AppUrls.baseUrl + "vtubeapi.php?" + kind + "&id=" + id;
+            this(AppUrls.baseUrl + "vtubeapi.php?" + kind + "&id=" + id);
+        }
+
+        protected ViewCountTask(String url) {
+            this.url = url;
         }
 
         @Override

@@ -50,6 +50,8 @@ public class CategoryViewVideoStatus extends AppCompatActivity implements SwipeR
     private int pageOffset = 0, retryCount = 0;
     private int maxConcurrentLoads = 6;
     private boolean refreshing = false;
+    // Counts refreshes, so a page requested before the latest refresh is not applied to the new list
+    private int refreshCount = 0;
 
     /**
      * Gives every position divisible by modulus the wide span and all others the normal span. With
@@ -75,6 +77,7 @@ public class CategoryViewVideoStatus extends AppCompatActivity implements SwipeR
     @Override
     public void onRefresh() {
 
+        refreshCount++;
         // The list is cleared before loadVideos runs, so it sees an empty list and shows the
         // full-screen loader instead of appending a footer.
         if(isNetworkAvailable()) {
@@ -115,9 +118,13 @@ public class CategoryViewVideoStatus extends AppCompatActivity implements SwipeR
                     }
                 }
                 adapter.notifyDataSetChanged();
+                final int requestRefreshCount = refreshCount;
                 ApiClient.getInstance().fetch(currentUrl, new FetchCallback() {
                     @Override
                     public void onResponse(int status, Header[] header, final String response) {
+                    // A refresh since the request cleared the list this page and its footer belonged to.
+                    if (requestRefreshCount != refreshCount)
+                        return;
                     // An empty list means the first page or a refresh, so only the loader is
                     // hidden. Otherwise the last entry is removed, and that entry has to be the
                     // null footer added before the fetch.

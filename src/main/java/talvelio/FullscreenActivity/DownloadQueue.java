@@ -26,6 +26,8 @@ public class DownloadQueue {
         void onQueueChanged(VideoModel video);
     }
 
+    /** The manifest's signature permission that the download-complete broadcast's sender and receivers hold. */
+    static final String COMPLETE_PERMISSION = "lyrical.full.screen.videostatus.permission.DOWNLOAD_COMPLETE";
     private static final Map<String, Download> downloads = new LinkedHashMap<>();
     private static final Map<String, VideoModel> queue = new LinkedHashMap<>();
     private static DownloadListener listener;
@@ -100,7 +102,7 @@ public class DownloadQueue {
             if (success) {
                 if (callback != null) callback.onComplete();
                 store.getContext().sendBroadcast(new Intent("com1.video.app.my.video.download.complete")
-                        .putExtra("action", shareCode).putExtra("model", video));
+                        .putExtra("action", shareCode).putExtra("model", video), COMPLETE_PERMISSION);
             } else if (callback != null) {
                 callback.onFailed(shareCode);
             }

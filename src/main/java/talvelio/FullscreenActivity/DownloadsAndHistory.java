@@ -99,10 +99,10 @@ public class DownloadsAndHistory extends FullscreenBaseActivity {
             @Override
             public void onItemMenuClick(final int position, ImageView imageView)
             {
-                if(!clickLocked) {
-                    clickLocked = true;
-                    unlockClicksAfter(1000);
-                }
+                if (clickLocked)
+                    return;
+                clickLocked = true;
+                unlockClicksAfter(1000);
 
                 AlertDialog.Builder dialog = new AlertDialog.Builder(DownloadsAndHistory.this);
 
@@ -160,10 +160,10 @@ public class DownloadsAndHistory extends FullscreenBaseActivity {
 
             @Override
             public void onItemRemove(final int position) {
-                if (!clickLocked) {
-                    clickLocked = true;
-                    unlockClicksAfter(1000);
-                }
+                if (clickLocked)
+                    return;
+                clickLocked = true;
+                unlockClicksAfter(1000);
 
                 AlertDialog.Builder dialog = new AlertDialog.Builder(DownloadsAndHistory.this);
                 dialog.setTitle("Remove");
@@ -222,16 +222,17 @@ public class DownloadsAndHistory extends FullscreenBaseActivity {
         if (!videos.contains(null))
             videos.add(0, null);
         swipeRefresh.setRefreshing(true);
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, ArrayList<VideoModel>>() {
             @Override
-            protected Void doInBackground(Void... p1) {
-                videos.addAll(isFromDownloads ? historyStore.getDownloads() : historyStore.getWatchHistory());
-                return null;
+            protected ArrayList<VideoModel> doInBackground(Void... p1) {
+                return isFromDownloads ? historyStore.getDownloads() : historyStore.getWatchHistory();
             }
 
+            // The list the adapter reads changes only here, on the main thread.
             @Override
-            protected void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
+            protected void onPostExecute(ArrayList<VideoModel> loaded) {
+                super.onPostExecute(loaded);
+                videos.addAll(loaded);
                 swipeRefresh.setRefreshing(false);
                 recyclerView.getRecycledViewPool().clear();
                 adapter.notifyDataSetChanged();

@@ -85,7 +85,8 @@ public class FullscreenBaseActivity extends AppCompatActivity implements StatusC
     }
 
 
-    // Passes download-complete broadcasts on to ShareHelper
+    // Passes download-complete broadcasts on to ShareHelper; only senders holding
+    // DownloadQueue.COMPLETE_PERMISSION, which is signature-level, reach it
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -110,7 +111,8 @@ public class FullscreenBaseActivity extends AppCompatActivity implements StatusC
     protected void onResume() {
         super.onResume();
         try {
-            registerReceiver(downloadReceiver, new IntentFilter("com1.video.app.my.video.download.complete"));
+            registerReceiver(downloadReceiver, new IntentFilter("com1.video.app.my.video.download.complete"),
+                    DownloadQueue.COMPLETE_PERMISSION, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

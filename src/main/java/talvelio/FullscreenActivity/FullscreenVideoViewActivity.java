@@ -62,8 +62,10 @@ import talvelio.utils.RequestParams;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -122,6 +124,7 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
      * so the first portrait reading flips it to 1.
      */
     private int orientationState;
+    private OrientationEventListener myOrientationEventListener;
     private View headerContainer;
     private View homeView;
     private View overflowView;
@@ -811,10 +814,14 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
                         }
                     }
                 } catch (Exception ex) {
-                    // Any exception restarts the lookup with key 18.
+                    // Any exception restarts the lookup with key 18; when 18 already failed, the
+                    // screen closes as it does without results.
                     Log.e("FullscreenVideo ", "onComplation: catch" + ex.getMessage());
 
-                    fetchYoutubeStream(YouTubeUrl, 18);
+                    if (i != 18)
+                        fetchYoutubeStream(YouTubeUrl, 18);
+                    else
+                        finish();
                 }
             }
         };
@@ -1259,11 +1266,11 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
                 this.playPauseView = findViewById(R.id.viewPlayPause);
                 // Kept invisible until setupActionButtons has a source for it.
                 this.videoPlayer.setVisibility(View.INVISIBLE);
-                OrientationEventListener myOrientationEventListener = new OrientationEventListener(getApplicationContext()) {
+                myOrientationEventListener = new OrientationEventListener(getApplicationContext()) {
 
                     @Override
                     public void onOrientationChanged(int orientation) {
-                        if (orientation == 1) {
+                        if (orientation != ORIENTATION_UNKNOWN) {
                             int autoRotate;
                             try {
                                 // ACCELEROMETER_ROTATION is 1 when auto-rotate is on. A missing
@@ -1317,7 +1324,7 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
                 } else {
                     relatedProgressBar.setVisibility(View.GONE);
                 }
-                url = AppUrls.RELATED_VIDEOS_URL + videoModel.getTitle() + "&id=" + videoModel.getId();
+                url = AppUrls.RELATED_VIDEOS_URL + URLEncoder.encode(videoModel.getTitle(), "UTF-8") + "&id=" + videoModel.getId();
                 fetchRelatedVideos(url);
                 // updateDownloadButton later sets an equivalent listener on the same view,
                 // replacing this one.
@@ -1343,6 +1350,8 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (myOrientationEventListener != null)
+            myOrientationEventListener.disable();
     }
 
     @Override
@@ -1382,7 +1391,7 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
 
     @Override
     protected void onResume() {
-        AppStartTrace.setLauncherActivityOnStartTime("jugadudata.Activity.VideoDetailsActivity");
+        AppStartTrace.setLauncherActivityOnResumeTime("jugadudata.Activity.VideoDetailsActivity");
         super.onResume();
         initTracking();
         // Progress is reattached only when a model exists, since the queue is keyed by its id.
@@ -1420,6 +1429,7 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
                 // getContentLength returns -1 when the server sends no length; formatFileSize then
                 // shows "0".
                 videoModel.setFileSize(urlC.getContentLength());
+                ((HttpURLConnection) urlC).disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -1,5 +1,9 @@
 package talvelio.adapter;
 
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -60,7 +64,6 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements AdLoad
 
     AdLoader adLoader;
     Context context;
-    String promoLink;
     int videoCount;
     private boolean loading = false;
 
@@ -254,6 +257,8 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements AdLoad
         CardView promoCard;
         final MultiViewTypeAdapter adapter;
         public TextView promoTitle;
+        // Each promo row keeps its own link, which its click shares
+        String promoLink;
 
         public PromoViewHolder(MultiViewTypeAdapter contentAdapters, View itemView) {
             super(itemView);
@@ -351,6 +356,14 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements AdLoad
             // The list is emptied before the fetch, so a new holder starts without categories.
             categories.clear();
             loadCategories(AppUrls.categoriesUrl);
+            // The slide timer runs on a thread of its own, so it stops when the screen is destroyed.
+            ((LifecycleOwner) context).getLifecycle().addObserver(new LifecycleObserver() {
+                @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+                void cancelSlideTimer() {
+                    if (slideTimer != null)
+                        slideTimer.cancel();
+                }
+            });
         }
 
 
@@ -509,10 +522,10 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements AdLoad
                                 @Override
                                 public void run() {
 
-                                    // With 5 slides and a start of 3, the pages shown are 3, 0, 1,
-                                    // 2, 3, 0 and so on. The counter resets to 0 once it equals
+                                    // With 5 slides and a start of 3, the pages shown are 3, 4, 0,
+                                    // 1, 2, 3 and so on. The counter resets to 0 once it passes
                                     // the last index, before moving.
-                                    if (currentPage == sliderVideos.size() - 1) {
+                                    if (currentPage >= sliderVideos.size()) {
                                         currentPage = 0;
                                     }
                                     viewPager.setCurrentItem(currentPage++, true);

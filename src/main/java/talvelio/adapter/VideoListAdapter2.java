@@ -1,5 +1,9 @@
 package talvelio.adapter;
 
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -58,7 +62,6 @@ public class VideoListAdapter2 extends RecyclerView.Adapter implements AdLoadLis
     private boolean promoShown = false;
     Context context;
     int itemCount;
-    String promoLink;
     AdLoader adLoader;
     AdManager adConfig;
 
@@ -96,7 +99,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter implements AdLoadLis
         Timer slideTimer;
         /**
          * The first tick shows page 3. After each tick the counter advances and wraps to 0 once it
-         * reaches the last index, so with 5 slides the order is 3, 0, 1, 2, 3, 0.
+         * passes the last index, so with 5 slides the order is 3, 4, 0, 1, 2, 3.
          */
         int currentSlide = 3;
         /**
@@ -115,6 +118,14 @@ public class VideoListAdapter2 extends RecyclerView.Adapter implements AdLoadLis
             viewPager = (KKViewPager) v.findViewById(R.id.viewPager);
             slideAdapter = new SlideAdapter(context);
             tabLayout = (TabLayout) v.findViewById(R.id.tab_layout);
+            // The slide timer runs on a thread of its own, so it stops when the screen is destroyed.
+            ((LifecycleOwner) context).getLifecycle().addObserver(new LifecycleObserver() {
+                @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+                void cancelSlideTimer() {
+                    if (slideTimer != null)
+                        slideTimer.cancel();
+                }
+            });
         }
 
         /**
@@ -261,7 +272,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter implements AdLoadLis
                                     final Runnable runnable = new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (currentSlide == slides.size() - 1) {
+                                            if (currentSlide >= slides.size()) {
                                                 currentSlide = 0;
                                             }
                                             viewPager.setCurrentItem(currentSlide++, true);
@@ -426,6 +437,8 @@ public class VideoListAdapter2 extends RecyclerView.Adapter implements AdLoadLis
         public TextView titleView;
         AppCompatTextView descView;
         ImageView thumbView;
+        // Each promo row keeps its own link, which its click shares
+        String promoLink;
 
         public PromoViewHolder(VideoListAdapter2 adapter, View itemView) {
             super(itemView);

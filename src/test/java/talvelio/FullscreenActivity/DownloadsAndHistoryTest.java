@@ -6,6 +6,7 @@ import static talvelio.FullscreenActivity.DownloadShareTest.video;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
 
 import lyrical.full.screen.videostatus.R;
 
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import talvelio.ServerTest;
 import talvelio.helpers.ShareHelper;
@@ -55,9 +59,10 @@ public class DownloadsAndHistoryTest extends ServerTest {
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
     }
 
+    /** Confirms the latest dialog; a second later, taps are taken again. */
     void yes() throws Exception {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     String message() {
@@ -82,7 +87,11 @@ public class DownloadsAndHistoryTest extends ServerTest {
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(FullscreenVideoViewActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("101", ((VideoModel) i.getSerializableExtra("video_model")).getId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int dialogs = ShadowDialog.getShownDialogs().size();
         tapRow(1, R.id.imgDeleteVideo);
+        tapRow(1, R.id.imgDeleteVideo);
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         yes();
         assertEquals("Love Status 01", titles());
         assertFalse(ShareHelper.getVideoFile(video(102)).exists());
@@ -101,7 +110,14 @@ public class DownloadsAndHistoryTest extends ServerTest {
         assertEquals("You have no watch history", message());
         for (int id : new int[]{101, 102, 103})
             DownloadShareTest.open(video(id));
-        open(false);
+        // The history is read off the main thread, and the shown list changes only once it is back.
+        ArrayList<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        a = Robolectric.buildActivity(DownloadsAndHistory.class, new Intent()).setup().get();
+        list = a.findViewById(R.id.recyclerViewVideo);
+        background.get(0).run();
+        assertEquals(1, list.getAdapter().getItemCount());
+        await(() -> list.getAdapter().getItemCount() == 4);
         assertEquals("Love Status 03 Love Status 02 Love Status 01", titles());
         tapRow(2, R.id.imgDeleteVideo);
         yes();

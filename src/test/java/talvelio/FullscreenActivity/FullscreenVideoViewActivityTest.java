@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import talvelio.ServerTest;
@@ -48,6 +54,7 @@ import talvelio.utils.VideoHistoryStore;
 /** The detail screen, opened as a list opens it, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FullscreenVideoViewActivityTest extends ServerTest {
+    private ActivityController<FullscreenVideoViewActivity> controller;
     private FullscreenVideoViewActivity activity;
     private JZVideoPlayerStandard player;
 
@@ -76,7 +83,8 @@ public class FullscreenVideoViewActivityTest extends ServerTest {
 
     private void open(VideoModel v) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullscreenVideoViewActivity.class).putExtra("video_model", v);
-        activity = Robolectric.buildActivity(FullscreenVideoViewActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(FullscreenVideoViewActivity.class, intent).setup();
+        activity = controller.get();
         player = activity.findViewById(R.id.videoplayerDetails);
         await(() -> player.url != null);
         while (shadowOf(activity).getNextStartedActivity() != null) ;
@@ -238,6 +246,23 @@ public class FullscreenVideoViewActivityTest extends ServerTest {
         activity.onBackPressed();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
+    }
+
+    /** With auto-rotate on, turning a playing video to landscape goes full screen; closing the screen stops the sensor. */
+    @Test
+    public void landscapeWhilePlayingGoesFullScreenUntilClosed() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        open(love101());
+        player.play.performClick();
+        for (float[] gravity : new float[][]{{0, 9.8f, 0}, {-9.8f, 0, 0}})
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(gravity).build());
+        assertEquals(2, player.n);
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     /** A stream key the lookup lacks falls back to 18; no streams at all closes the screen. */

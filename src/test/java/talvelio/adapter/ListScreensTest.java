@@ -2,6 +2,7 @@ package talvelio.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import lyrical.full.screen.videostatus.R;
 
@@ -52,10 +55,22 @@ public class ListScreensTest extends ScreenTest {
         assertEquals("Love Sad Funny", text(cats, 0) + " " + text(cats, 1) + " " + text(cats, 2));
         assertEquals(5, slider.getAdapter().getCount());
         await(() -> slider.getCurrentItem() == 3);
+        await(() -> slider.getCurrentItem() == 4);
+        Timer slides = ((MultiViewTypeAdapter.SliderViewHolder) list(a).findViewHolderForAdapterPosition(0)).slideTimer;
         MultiViewTypeAdapter.VideoViewHolder h = (MultiViewTypeAdapter.VideoViewHolder) row(list(a), 1);
         assertEquals("Love Status 02|324 Views|67 Downloads", h.titleText.getText() + "|" + h.categoryViewsText.getText() + "|" + h.downloadsText.getText());
         ctl.pause().stop().destroy();
         assertFalse(MyApplication.isMainActivityRunning());
+        assertCancelled(slides);
+    }
+
+    /** A cancelled Timer takes no new task. */
+    private static void assertCancelled(Timer timer) {
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     private static String text(RecyclerView rv, int i) {
@@ -71,10 +86,13 @@ public class ListScreensTest extends ScreenTest {
         Intent in = shadowOf(a).getNextStartedActivity();
         assertEquals(CategoryViewVideoStatus.class.getName(), in.getComponent().getClassName());
         assertEquals("1 Love", in.getStringExtra("catid") + " " + in.getStringExtra("catname"));
-        CategoryViewVideoStatus c = Robolectric.buildActivity(CategoryViewVideoStatus.class, in).setup().get();
+        ActivityController<CategoryViewVideoStatus> ctl = Robolectric.buildActivity(CategoryViewVideoStatus.class, in).setup();
+        CategoryViewVideoStatus c = ctl.get();
         assertEquals("Love", c.getSupportActionBar().getTitle());
         RecyclerView rv = list(c);
         await(() -> rv.getAdapter().getItemCount() == 12);
+        VideoListAdapter2.SliderViewHolder slider = (VideoListAdapter2.SliderViewHolder) rv.findViewHolderForAdapterPosition(0);
+        await(() -> slider.slideTimer != null);
         assertEquals(View.GONE, c.findViewById(R.id.rel_screen_loder).getVisibility());
         for (int n : new int[]{24, 30}) {
             rv.scrollBy(0, 100000);
@@ -86,9 +104,20 @@ public class ListScreensTest extends ScreenTest {
         long firstPage = hits("category_id=1");
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(c.findViewById(R.id.swipe_refresh_layout))).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) f.get(c.findViewById(R.id.swipe_refresh_layout));
+        refresh.onRefresh();
         await(() -> rv.getAdapter().getItemCount() == 12);
         assertEquals(firstPage + 1, hits("category_id=1"));
+        // A refresh while page 2 is still on its way: the list shows the first page alone.
+        rv.scrollBy(0, 100000);
+        refresh.onRefresh();
+        await(() -> hits("category_id=1&page=2") == 2 && hits("category_id=1") == firstPage + 2);
+        Thread.sleep(500);
+        await(() -> rv.getAdapter().getItemCount() == 12);
+        ViewPager slides = slider.itemView.findViewById(R.id.viewPager);
+        await(() -> slides.getCurrentItem() == 4);
+        ctl.pause().stop().destroy();
+        assertCancelled(slider.slideTimer);
     }
 
     private static long hits(String end) {

@@ -55,6 +55,14 @@ public class PromoRowsTest extends ScreenTest {
             assertEquals(links[i], ((Intent) in.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
             await(() -> server.events().toString().contains("{kind=appids, " + event));
         }
+        // A second promo row bound to another promo leaves row 10 sharing its own.
+        AppUrls.promoAds.set(0, promos.get(1));
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        RecyclerView.ViewHolder other = adapter.createViewHolder(rv, 2);
+        adapter.bindViewHolder(other, 20);
+        assertEquals(promos.get(1).getTitle(), text(other.itemView, R.id.txtVideoTitle_promo));
+        row(rv, 10).itemView.findViewById(R.id.card_view_promo).performClick();
+        assertEquals(links[1], ((Intent) shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
     }
 
     private static String text(View v, int id) {

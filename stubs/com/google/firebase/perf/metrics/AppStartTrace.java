@@ -7,4 +7,7 @@ public class AppStartTrace {
 
     public static void setLauncherActivityOnStartTime(String activity) {
     }
+
+    public static void setLauncherActivityOnResumeTime(String activity) {
+    }
 }

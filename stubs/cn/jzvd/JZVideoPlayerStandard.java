@@ -8,22 +8,22 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-public class JZVideoPlayerStandard extends g {
-    public ImageView ax, aq, ar, as, play;
+public class JZVideoPlayerStandard extends JZVideoPlayer {
+    public ImageView thumbImageView, facebookButton, instagramButton, whatsappButton, play;
     private OnClickListener thumbOrPlayListener;
 
     public JZVideoPlayerStandard(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ax = new ImageView(context);
-        ax.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        addView(ax, -1, -1);
+        thumbImageView = new ImageView(context);
+        thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        addView(thumbImageView, -1, -1);
         play = new ImageView(context);
         play.setImageResource(android.R.drawable.ic_media_play);
         addView(play, new LayoutParams(-2, -2, Gravity.CENTER));
         LinearLayout shares = new LinearLayout(context);
-        aq = addShare(shares);
-        ar = addShare(shares);
-        as = addShare(shares);
+        facebookButton = addShare(shares);
+        instagramButton = addShare(shares);
+        whatsappButton = addShare(shares);
         addView(shares, new LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
         OnClickListener tap = new OnClickListener() {
             @Override
@@ -32,7 +32,7 @@ public class JZVideoPlayerStandard extends g {
                 if (thumbOrPlayListener != null) thumbOrPlayListener.onClick(v);
             }
         };
-        ax.setOnClickListener(tap);
+        thumbImageView.setOnClickListener(tap);
         play.setOnClickListener(tap);
     }
 

@@ -34,7 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.jzvd.JZVideoPlayerStandard;
-import cn.jzvd.g;
+import cn.jzvd.JZVideoPlayer;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.request.RequestOptions;
@@ -201,7 +201,7 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
             }
         });
         videoPlayer.setVisibility(View.VISIBLE);
-        g.c = 1;
+        JZVideoPlayer.c = 1;
         videoPlayer.setOnThumbOrPlayButtonClickListener(new OnClickListener() {
 
             @Override
@@ -215,7 +215,7 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
 
 
         String thumbToLoad = videoModel.getThumbnail();
-        com.bumptech.glide.Glide.with(getApplicationContext()).load(thumbToLoad).apply(new RequestOptions().placeholder(R.drawable.placeholderport).centerCrop()).into(videoPlayer.ax);
+        com.bumptech.glide.Glide.with(getApplicationContext()).load(thumbToLoad).apply(new RequestOptions().placeholder(R.drawable.placeholderport).centerCrop()).into(videoPlayer.thumbImageView);
         File videoFile = ShareHelper.getVideoFile(videoModel);
         Uri uriToLoad;
         if (videoFile != null && videoFile.exists() && videoFile.length() > 0) {
@@ -226,8 +226,8 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
         }
 
         // Playback always uses the play URL.
-        videoPlayer.a(videoModel.getPlayUrl(), 0, "");
-        videoPlayer.i();
+        videoPlayer.setUp(videoModel.getPlayUrl(), 0, "");
+        videoPlayer.onStateNormal();
         // History and the view hit are recorded once per setup, even if the user never presses
         // play.
         historyHelper.addToHistory(videoModel);
@@ -244,7 +244,7 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
      */
     private void setupSharePanel() {
         try {
-            videoPlayer.as.setOnClickListener(new OnClickListener() {
+            videoPlayer.whatsappButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (!clickLocked) {
@@ -254,7 +254,7 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
                     }
                 }
             });
-            videoPlayer.ar.setOnClickListener(new OnClickListener() {
+            videoPlayer.instagramButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (!clickLocked) {
@@ -264,7 +264,7 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
                     }
                 }
             });
-            videoPlayer.aq.setOnClickListener(new OnClickListener() {
+            videoPlayer.facebookButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (!clickLocked) {
@@ -1141,11 +1141,11 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
     }
 
     /**
-     * When g.g() returns true the back press is consumed here.
+     * When JZVideoPlayer.backPress() returns true the back press is consumed here.
      */
     @Override
     public void onBackPressed() {
-        if (!g.g()) {
+        if (!JZVideoPlayer.backPress()) {
             // Starts MainActivity first when it is not running, so backing out of this screen does
             // not leave the app.
             if (!MyApplication.isMainActivityRunning()) {
@@ -1289,13 +1289,13 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
                                 // reading.
                                 if (!currentAngleIsPortrait && orientationState == 1) {
                                     orientationState = 0;
-                                    if (videoPlayer.o == 3 && videoPlayer.n != 2) {
-                                        videoPlayer.b(7);
-                                        videoPlayer.C();
+                                    if (videoPlayer.currentState == 3 && videoPlayer.currentScreen != 2) {
+                                        videoPlayer.onEvent(7);
+                                        videoPlayer.startWindowFullscreen();
                                     }
                                 } else if (currentAngleIsPortrait && orientationState == 0) {
                                     orientationState = 1;
-                                    g.g();
+                                    JZVideoPlayer.backPress();
                                 }
                             }
                         }
@@ -1370,7 +1370,7 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
     @Override
     protected void onPause() {
         super.onPause();
-        g.f();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override

@@ -21,7 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cn.jzvd.JZVideoPlayerStandard;
-import cn.jzvd.g;
+import cn.jzvd.JZVideoPlayer;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -62,7 +62,7 @@ public class FullscreenVideoViewActivityTest extends ServerTest {
     public void reset() {
         server.hits().clear();
         DownloadQueue.getDownloads().clear();
-        g.f();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     /** Video 101 as the lists parse it. */
@@ -118,7 +118,7 @@ public class FullscreenVideoViewActivityTest extends ServerTest {
         assertEquals(View.VISIBLE, player.getVisibility());
         Field model = SingleRequest.class.getDeclaredField("model");
         model.setAccessible(true);
-        assertEquals("https://i.ytimg.com/vi/loveClip101/hqdefault.jpg", model.get(player.ax.getTag()));
+        assertEquals("https://i.ytimg.com/vi/loveClip101/hqdefault.jpg", model.get(player.thumbImageView.getTag()));
     }
 
     /** Title in title case (each letter run capitalised, the rest lowered, "_" as space), category, downloads. */
@@ -260,7 +260,7 @@ public class FullscreenVideoViewActivityTest extends ServerTest {
         player.play.performClick();
         for (float[] gravity : new float[][]{{0, 9.8f, 0}, {-9.8f, 0, 0}})
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(gravity).build());
-        assertEquals(2, player.n);
+        assertEquals(2, player.currentScreen);
         controller.pause().stop().destroy();
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }

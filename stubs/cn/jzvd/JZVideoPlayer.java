@@ -5,58 +5,58 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-public abstract class g extends FrameLayout {
+public abstract class JZVideoPlayer extends FrameLayout {
     /** Mode flag the screen sets; nothing reads it here. */
     public static int c;
-    static g playing, full;
+    static JZVideoPlayer playing, full;
     public boolean A;
     /** Screen (2 = full screen) and state (0 = normal, 3 = playing). */
-    public int n, o;
+    public int currentScreen, currentState;
     public String url;
 
-    public g(Context context, AttributeSet attrs) {
+    public JZVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     /** Sets up the source; title is only shown by a real player. */
-    public void a(String url, int screen, Object... title) {
+    public void setUp(String url, int screen, Object... title) {
         this.url = url;
-        o = 0;
-        if ((n = screen) == 2) full = this;
+        currentState = 0;
+        if ((currentScreen = screen) == 2) full = this;
     }
 
     /** Shows the normal (not playing) state. */
-    public void i() {
-        o = 0;
+    public void onStateNormal() {
+        currentState = 0;
     }
 
     /** Reports a user event; there is nothing to do without a real player. */
-    public void b(int event) {
+    public void onEvent(int event) {
     }
 
     /** Enters full screen. */
-    public void C() {
-        n = 2;
+    public void startWindowFullscreen() {
+        currentScreen = 2;
         full = this;
     }
 
     void play() {
-        o = 3;
+        currentState = 3;
         playing = this;
     }
 
     /** Back press: leaves full screen and returns true if it did. */
-    public static boolean g() {
+    public static boolean backPress() {
         if (full == null) return false;
-        full.n = 0;
+        full.currentScreen = 0;
         full = null;
         return true;
     }
 
     /** Releases the playing player and leaves full screen. */
-    public static void f() {
-        if (playing != null) playing.o = 0;
+    public static void releaseAllVideos() {
+        if (playing != null) playing.currentState = 0;
         playing = null;
-        g();
+        backPress();
     }
 }

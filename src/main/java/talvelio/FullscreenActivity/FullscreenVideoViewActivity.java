@@ -577,14 +577,14 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
         overflowView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                new com.kennyc.bottomsheet.a_2.a_3(FullscreenVideoViewActivity.this, R.style.MyBottomSheetStyle).a(R.menu.popup_menu).a(new com.kennyc.bottomsheet.b_2() {
+                new com.kennyc.bottomsheet.BottomSheet.Builder(FullscreenVideoViewActivity.this, R.style.MyBottomSheetStyle).setSheet(R.menu.popup_menu).setListener(new com.kennyc.bottomsheet.BottomSheetListener() {
                     @Override
-                    public void a(com.kennyc.bottomsheet.a_2 sheet, Object o, int i) {
+                    public void onSheetDismissed(com.kennyc.bottomsheet.BottomSheet sheet, Object tag, int event) {
 
                     }
 
                     @Override
-                    public void a(com.kennyc.bottomsheet.a_2 sheet, MenuItem menuItem, Object o) {
+                    public void onSheetItemSelected(com.kennyc.bottomsheet.BottomSheet sheet, MenuItem menuItem, Object tag) {
                         if (menuItem.getItemId() == R.id.menu_report) {
                             if (ShareHelper.isConnected(FullscreenVideoViewActivity.this)) {
                                 showReportDialog();
@@ -603,10 +603,10 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
                     }
 
                     @Override
-                    public void a(com.kennyc.bottomsheet.a_2 sheet, Object o) {
+                    public void onSheetShown(com.kennyc.bottomsheet.BottomSheet sheet, Object tag) {
 
                     }
-                }).b();
+                }).show();
             }
         });
 

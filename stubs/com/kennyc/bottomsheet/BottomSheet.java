@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-public class a_2 extends BottomSheetDialog {
+public class BottomSheet extends BottomSheetDialog {
 
-    a_2(Context context, int style, Menu menu, final b_2 listener) {
+    BottomSheet(Context context, int style, Menu menu, final BottomSheetListener listener) {
         super(context, style);
         LinearLayout list = new LinearLayout(context);
         list.setOrientation(LinearLayout.VERTICAL);
@@ -24,7 +24,7 @@ public class a_2 extends BottomSheetDialog {
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) listener.a(a_2.this, item, null);
+                    if (listener != null) listener.onSheetItemSelected(BottomSheet.this, item, null);
                     dismiss();
                 }
             });
@@ -33,32 +33,32 @@ public class a_2 extends BottomSheetDialog {
         setContentView(list);
     }
 
-    /** Builder: a(menuRes), a(listener), b() shows the sheet. */
-    public static class a_3 {
+    /** Builds the sheet from a menu resource; show() shows it. */
+    public static class Builder {
         private final Context context;
         private final int style;
         private Menu menu;
-        private b_2 listener;
+        private BottomSheetListener listener;
 
-        public a_3(Context context, int style) {
+        public Builder(Context context, int style) {
             this.context = context;
             this.style = style;
         }
 
-        public a_3 a(int menuRes) {
+        public Builder setSheet(int menuRes) {
             PopupMenu popup = new PopupMenu(context, new View(context));
             popup.inflate(menuRes);
             menu = popup.getMenu();
             return this;
         }
 
-        public a_3 a(b_2 listener) {
+        public Builder setListener(BottomSheetListener listener) {
             this.listener = listener;
             return this;
         }
 
-        public a_2 b() {
-            a_2 sheet = new a_2(context, style, menu, listener);
+        public BottomSheet show() {
+            BottomSheet sheet = new BottomSheet(context, style, menu, listener);
             sheet.show();
             return sheet;
         }

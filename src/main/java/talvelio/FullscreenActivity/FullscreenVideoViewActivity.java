@@ -33,6 +33,10 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import at.huber.youtubeExtractor.VideoMeta;
+import at.huber.youtubeExtractor.YouTubeExtractor;
+import at.huber.youtubeExtractor.YtFile;
+
 import cn.jzvd.JZVideoPlayerStandard;
 import cn.jzvd.JZVideoPlayer;
 
@@ -780,9 +784,9 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
      * is the fallback.
      */
     public void fetchYoutubeStream(String YouTubeUrl, final int i) {
-        b.c_2 mExtractor = new b.c_2(this) {
+        YouTubeExtractor mExtractor = new YouTubeExtractor(this) {
             @Override
-            public void a(SparseArray<b.d_2> results, b.b_2 videoMeta) {
+            public void onExtractionComplete(SparseArray<YtFile> results, VideoMeta videoMeta) {
                 // With no results at all the screen closes.
                 if (results == null) {
                     finish();
@@ -791,18 +795,18 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
 
                 try {
                     // A missing entry, or one without a URL, falls back to key 18.
-                    b.d_2 ytFile = results.get(i);
-                    if (ytFile == null || ytFile.a() == null) {
+                    YtFile ytFile = results.get(i);
+                    if (ytFile == null || ytFile.getUrl() == null) {
                         Log.e("FullscreenVideo ", "onComplation: ytFile null");
                         ytFile = results.get(18);
                     }
                     // When this value is not -1 and is below 360, the result is ignored and the
                     // content is not built from this call.
-                    if (ytFile.b().b() != -1 && ytFile.b().b() < 360) {
+                    if (ytFile.getFormat().getHeight() != -1 && ytFile.getFormat().getHeight() < 360) {
 
                     } else {
                         // The stream URL is stored on the model before the content is built.
-                        streamUrl = String.valueOf(ytFile.a());
+                        streamUrl = String.valueOf(ytFile.getUrl());
                         videoModel.setStreamUrl(streamUrl);
                         // Fills in the file size shown as "Downloading ...". Until it finishes, the size
                         // shows as "0".
@@ -825,7 +829,7 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
                 }
             }
         };
-        mExtractor.a(YouTubeUrl, true, false);
+        mExtractor.extract(YouTubeUrl, true, false);
 
     }
 

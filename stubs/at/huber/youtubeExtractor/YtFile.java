@@ -1,20 +1,20 @@
 // Stand-in for the YouTube extractor's stream: its URL and format.
-package b;
+package at.huber.youtubeExtractor;
 
-public class d_2 {
+public class YtFile {
     private final String url;
-    private final a_2 format;
+    private final Format format;
 
-    d_2(String url, a_2 format) {
+    YtFile(String url, Format format) {
         this.url = url;
         this.format = format;
     }
 
-    public String a() {
+    public String getUrl() {
         return url;
     }
 
-    public a_2 b() {
+    public Format getFormat() {
         return format;
     }
 }

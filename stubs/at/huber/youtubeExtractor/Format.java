@@ -1,15 +1,15 @@
 // Stand-in for the YouTube extractor's stream format.
-package b;
+package at.huber.youtubeExtractor;
 
-public class a_2 {
+public class Format {
     private final int height;
 
-    a_2(int height) {
+    Format(int height) {
         this.height = height;
     }
 
     /** Video height in pixels. */
-    public int b() {
+    public int getHeight() {
         return height;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the YouTube extractor's video meta data; callers read nothing from it.
-package b;
+package at.huber.youtubeExtractor;
 
-public class b_2 {
+public class VideoMeta {
 }

@@ -835,7 +835,7 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
 
     public void sendReport(String reportType, String videoId, String message) {
 
-        new d.b.b_2(this, d.b.b_2.a_2.POST, ApiConstants.REPORT_URL, RequestParams.buildParams(reportType + videoId + " " + videoModel.getTitle(), message, ""), RequestParams.buildHeaders(), 101, true, this);
+        new d.b.HttpRequest(this, d.b.HttpRequest.Method.POST, ApiConstants.REPORT_URL, RequestParams.buildParams(reportType + videoId + " " + videoModel.getTitle(), message, ""), RequestParams.buildHeaders(), 101, true, this);
     }
 
     @Override

@@ -15,11 +15,11 @@ import java.util.Scanner;
 
 import status.callback.StatusCallback;
 
-public class b_2 {
-    public enum a_2 { GET, POST }
+public class HttpRequest {
+    public enum Method { GET, POST }
 
-    public b_2(Context context, final a_2 method, final String url, final Map<String, String> params,
-               final Map<String, String> headers, final int requestId, boolean z, final StatusCallback callback) {
+    public HttpRequest(Context context, final Method method, final String url, final Map<String, String> params,
+                       final Map<String, String> headers, final int requestId, boolean z, final StatusCallback callback) {
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             try {
@@ -27,7 +27,7 @@ public class b_2 {
                 for (Map.Entry<String, String> e : params.entrySet())
                     form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(e.getKey(), "UTF-8"))
                             .append('=').append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
-                boolean post = method == a_2.POST;
+                boolean post = method == Method.POST;
                 HttpURLConnection c = (HttpURLConnection) new URL(post ? url : url + (url.contains("?") ? "&" : "?") + form).openConnection();
                 for (Map.Entry<String, String> e : headers.entrySet())
                     c.setRequestProperty(e.getKey(), e.getValue());

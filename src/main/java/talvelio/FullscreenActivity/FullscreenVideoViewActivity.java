@@ -2,6 +2,7 @@ package talvelio.FullscreenActivity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -156,7 +157,7 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
                 if (!clickLocked) {
                     // Every handler runs on the main thread, so the lock is in place before any
                     // second tap whether the ad call comes before or after it.
-                    adManager.showAd(0, false);
+                    adLoader.showAd(0, false);
                     clickLocked = true;
                     shareTo(6);
                     unlockClicksAfter(2000);
@@ -167,7 +168,7 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
         facebookFab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (!clickLocked) {
-                    adManager.showAd(0, false);
+                    adLoader.showAd(0, false);
                     clickLocked = true;
                     shareTo(3);
                     unlockClicksAfter(2000);
@@ -179,7 +180,7 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
             public void onClick(View v) {
                 if (!clickLocked) {
                     clickLocked = true;
-                    adManager.showAd(0, false);
+                    adLoader.showAd(0, false);
                     shareTo(2);
                     unlockClicksAfter(2000);
 
@@ -190,7 +191,7 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
             public void onClick(View v) {
                 if (!clickLocked) {
                     clickLocked = true;
-                    adManager.showAd(0, false);
+                    adLoader.showAd(0, false);
                     shareTo(1);
                     unlockClicksAfter(2000);
                 }
@@ -225,7 +226,6 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
         if (videoFile != null && videoFile.exists() && videoFile.length() > 0) {
             uriToLoad = Uri.fromFile(videoFile);
         } else {
-            String videoName = videoModel.getVideoLink().substring(videoModel.getVideoLink().lastIndexOf("/") + 1);
             uriToLoad = Uri.parse(videoModel.getVideoLink());
         }
 
@@ -413,11 +413,11 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
         return m.appendTail(sb).toString();
     }
 
-    AdLoader adManager;
+    AdLoader adLoader;
 
     private void initAds() {
-        this.adManager = new AdLoader(this, this);
-        adManager.load(false);
+        this.adLoader = new AdLoader(this, this);
+        adLoader.load(false);
 
     }
 
@@ -637,7 +637,7 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
                         // 3. adFrequency must not be 0.
                         AppUrls.downloadCount++;
                         if (AppUrls.downloadCount % AppUrls.adFrequency == 0) {
-                            adManager.showAd(0, false);
+                            adLoader.showAd(0, false);
                         }
                         updateDownloadButton();
 
@@ -725,25 +725,23 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
                     messageEditText.setError("Required");
                 } else {
                     dialog.cancel();
-                    String versionRelease = Build.VERSION.RELEASE;
-                    String rptype = "";
+                    String reportType = "";
                     if (selectedId == 0) {
-                        rptype = " Copyright ";
+                        reportType = " Copyright ";
                     } else if (selectedId == 1) {
-                        rptype = " Sexual ";
+                        reportType = " Sexual ";
                     } else if (selectedId == 2) {
-                        rptype = " Other ";
+                        reportType = " Other ";
                     }
 
                     String manufacturer = Build.MANUFACTURER;
                     String model = Build.MODEL;
                     int sdkversion = Build.VERSION.SDK_INT;
                     String versionBaseos = Build.VERSION.RELEASE;
-                    String reporttype = rptype;
                     // The report body carries the user text plus device maker, model, API level
                     // and OS release.
                     reportMessage = "UserMSG:" + "  :" + msg + " \n Adress : \n" + " manufacturer : " + manufacturer + " \n model :" + model + " \n API Level :" + sdkversion + " \n OS version :" + versionBaseos + " \n App version :" + "1.4";
-                    sendReport(reporttype, videoId, reportMessage.toString());
+                    sendReport(reportType, videoId, reportMessage);
                 }
             }
         });
@@ -1162,10 +1160,6 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        new StringBuilder().append(newConfig.orientation).append("");
-        if (newConfig.orientation != Configuration.ORIENTATION_PORTRAIT) {
-            int orientation = newConfig.orientation;
-        }
     }
 
     /**
@@ -1217,13 +1211,11 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
                 // stopping the rest of setup.
                 try {
                     youtubeUrl = "http://youtube.com/watch?v=" + videoModel.getVideoLink();
-                    String youtubeUrl = this.youtubeUrl;
                     // The prefix above already contains "youtube.com/watch?v=", so this check
                     // passes for every link. The stream lookup therefore always starts here, and
                     // its callback builds the content.
                     if (youtubeUrl != null && (youtubeUrl.contains("://youtu.be/") || youtubeUrl.contains("youtube.com/watch?v="))) {
-                        this.youtubeUrl = youtubeUrl;
-                        fetchYoutubeStream(this.youtubeUrl, 22);
+                        fetchYoutubeStream(youtubeUrl, 22);
                     }
                     String fileName = getFileName(videoModel.getVideoLink());
                     // A link name without "." makes substring(-1) throw; the catch then leaves
@@ -1235,8 +1227,7 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
 
                 this.requestHelper = new RequestHelper(this);
 
-                // 1 is LinearLayoutManager.VERTICAL, so the related list scrolls vertically.
-                LinearLayoutManager manager = new LinearLayoutManager(this, 1, false);
+                LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
                 relatedList = (RecyclerView) findViewById(R.id.recyclerViewRelated);
                 relatedList.setHasFixedSize(true);
                 layoutManager = new LinearLayoutManager(this);
@@ -1251,7 +1242,7 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
                 downloadProgressBar = (ProgressBar) findViewById(R.id.progressDownload);
                 cancelDownloadImage = (ImageView) findViewById(R.id.imgCancelDownload);
                 // setStatusBarColor exists only from API 21.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Window window = getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -1381,10 +1372,9 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 3:
-                // An empty result means the request was cancelled; 0 is
-                // PackageManager.PERMISSION_GRANTED. Both the cancelled and the denied case show
-                // the toast.
-                if (grantResults.length <= 0 || grantResults[0] != 0) {
+                // An empty result means the request was cancelled. Both the cancelled and the denied
+                // case show the toast.
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "We Need Permission to this action", Toast.LENGTH_SHORT).show();
                 }
                 return;

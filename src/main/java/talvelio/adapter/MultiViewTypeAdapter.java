@@ -42,7 +42,6 @@ import talvelio.model.VideoModel;
 import talvelio.slider.SlideAdapter;
 import talvelio.utils.KKViewPager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Random;
 import java.util.Timer;
@@ -167,9 +166,9 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements AdLoad
 
                 // Spaces become %20 and ".jpg" is appended, so "Love Song" gives
                 // "Love%20Song.jpg". The result is only logged below.
-                String veditoUrl = videoModel.getVideoType().replace(" ", "%20") + ".jpg";
+                String imageUrl = videoModel.getVideoType().replace(" ", "%20") + ".jpg";
 
-                Log.e(TAG, "onBindViewHolder: " + veditoUrl);
+                Log.e(TAG, "onBindViewHolder: " + imageUrl);
 
                 com.bumptech.glide.Glide.with(adapter.context)
                         .load(videoModel.getThumbnail())
@@ -183,7 +182,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements AdLoad
 
                 // For a value with no '/', lastIndexOf returns -1. The parent path is then "" and
                 // the file name is the whole string, so this logs "200x200_Love%20Song.jpg".
-                Log.d("imgurlimgurl", extractParentPath(veditoUrl) + "200x200_" + extractFileName(veditoUrl));
+                Log.d("imgurlimgurl", extractParentPath(imageUrl) + "200x200_" + extractFileName(imageUrl));
 
                 this.itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -200,7 +199,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements AdLoad
                         Intent intent = new Intent(context, FullscreenVideoViewActivity.class);
                         // Both "array" and "video_model" carry the model at this position, and
                         // "position" carries the index captured at bind time.
-                        intent.putExtra("array", (Serializable) videos.get(position));
+                        intent.putExtra("array", videos.get(position));
                         intent.putExtra("position", position);
                         intent.putExtra("video_model", videoModel);
                         context.startActivity(intent);
@@ -228,16 +227,16 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements AdLoad
         final MultiViewTypeAdapter adapter;
         View adContainer;
 
-        public AdViewHolder(MultiViewTypeAdapter contentAdapters, View itemView) {
+        public AdViewHolder(MultiViewTypeAdapter adapter, View itemView) {
             super(itemView);
-            adapter = contentAdapters;
+            this.adapter = adapter;
             adContainer = itemView.findViewById(R.id.llad);
             // Each banner holder creates its own loader and attaches its banner once, at creation.
             AdLoader adLoader = new AdLoader(adapter.context,this);
-            RelativeLayout adViewGrid= itemView.findViewById(R.id.adViewContainer);
+            RelativeLayout adViewContainer = itemView.findViewById(R.id.adViewContainer);
             AdView adView = itemView.findViewById(R.id.adView);
 
-            adLoader.attachAd(adView,adViewGrid,false);
+            adLoader.attachAd(adView,adViewContainer,false);
 
 
         }
@@ -260,9 +259,9 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements AdLoad
         // Each promo row keeps its own link, which its click shares
         String promoLink;
 
-        public PromoViewHolder(MultiViewTypeAdapter contentAdapters, View itemView) {
+        public PromoViewHolder(MultiViewTypeAdapter adapter, View itemView) {
             super(itemView);
-            this.adapter = contentAdapters;
+            this.adapter = adapter;
             googleAdView = itemView.findViewById(R.id.inc_googlead);
             promoView = itemView.findViewById(R.id.inc_promo);
             promoCard = (CardView) itemView.findViewById(R.id.card_view_promo);
@@ -308,7 +307,6 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements AdLoad
                         }
                     });
                 } catch (Exception e) {
-                    e.getMessage();
                     e.printStackTrace();
                     Log.e(TAG, "onBindViewHolder: catch" +e.getMessage());
                 }
@@ -338,9 +336,9 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements AdLoad
         final long initialDelay = 500;
         final long slideInterval = 3000;
 
-        public SliderViewHolder(MultiViewTypeAdapter contentAdapters, View itemView) {
+        public SliderViewHolder(MultiViewTypeAdapter adapter, View itemView) {
             super(itemView);
-            this.adapter = contentAdapters;
+            this.adapter = adapter;
             // The fetch starts before viewPager and sliderAdapter are assigned. Its callback uses
             // both, so it relies on the response arriving after this constructor has returned.
             loadSliderVideos("http://api.example/vtube/api_services/vtubeapi.php?mainslider");
@@ -378,12 +376,11 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements AdLoad
             if (!Analytics.getInstance().isOnline(context)) {
                 return;
             }
-            final int nextPageNumber = sliderVideos.size();
 
 
             ApiClient.getInstance().fetch(url, new FetchCallback() {
                 @Override
-                public void onResponse(int i, cz.msebera.android.httpclient.Header[] es, String responseString) {
+                public void onResponse(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString) {
                     // The last slide already held is dropped before the new page of items is
                     // appended.
                     if (sliderVideos.size() != 0) {
@@ -406,12 +403,12 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements AdLoad
                                 jsonArray = json.getJSONArray("data");
                             }
 
-                            ArrayList<VideoModel> videos = new ArrayList<VideoModel>();
+                            ArrayList<VideoModel> slides = new ArrayList<VideoModel>();
 
 
-                            for (int i1 = 0; i1 < jsonArray.length(); i1++) {
+                            for (int i = 0; i < jsonArray.length(); i++) {
                                 VideoModel videoModel = new VideoModel(1);
-                                JSONObject obj = jsonArray.getJSONObject(i1);
+                                JSONObject obj = jsonArray.getJSONObject(i);
                                 // Every field defaults to "" when its key is absent, so the
                                 // setters below never receive a missing value.
                                 String id = "", cat_id = "", user_id = "", user_name = "", video_type = "", video_title = "", video_url = "", video_id = "", video_duration = "", tags = "", total_views = "",
@@ -492,8 +489,8 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements AdLoad
                                 // ".../vi/abc123/hqdefault.jpg".
                                 if (!video_thumbnail.contains("http")) {
                                     String thumbnail = ("https://i.ytimg.com/vi/" + video_url + "/default.jpg");
-                                    String thumbnailresuluation = thumbnail.replace("/default.jpg", "/hqdefault.jpg");
-                                    videoModel.setThumbnail(thumbnailresuluation);
+                                    String hqThumbnail = thumbnail.replace("/default.jpg", "/hqdefault.jpg");
+                                    videoModel.setThumbnail(hqThumbnail);
                                 } else {
 
 
@@ -503,12 +500,12 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements AdLoad
                                     video_thumbnail = video_thumbnail.replace("/default.jpg", "/hqdefault.jpg");
                                     videoModel.setThumbnail(video_thumbnail);
                                 }
-                                videos.add(videoModel);
+                                slides.add(videoModel);
                                 // Items go into the pager adapter one by one, and the adapter is
                                 // set on the pager only after the whole array has been read.
                                 sliderAdapter.addItem(videoModel);
                             }
-                            sliderVideos.addAll(videos);
+                            sliderVideos.addAll(slides);
                             viewPager.setAdapter(sliderAdapter);
                             viewPager.setFadeEnabled(true);
                             viewPager.setAnimationEnabled(true);
@@ -578,7 +575,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements AdLoad
 
             ApiClient.getInstance().fetch(url, new FetchCallback() {
                 @Override
-                public void onResponse(int i, cz.msebera.android.httpclient.Header[] es, String responseString) {
+                public void onResponse(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseString) {
                     // Like the slider, this drops the last category held before appending the
                     // newly parsed ones.
                     if (categories.size() != 0) {
@@ -598,29 +595,29 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements AdLoad
                                     jsonArray = json.getJSONArray("data");
                                 }
 
-                                ArrayList<CategoryModel> videos = new ArrayList<CategoryModel>();
-                                for (int i1 = 0; i1 < jsonArray.length(); i1++) {
-                                    CategoryModel videoModel = new CategoryModel();
-                                    JSONObject obj = jsonArray.getJSONObject(i1);
+                                ArrayList<CategoryModel> parsed = new ArrayList<CategoryModel>();
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    CategoryModel category = new CategoryModel();
+                                    JSONObject obj = jsonArray.getJSONObject(i);
                                     if (obj.has("cid")) {
-                                        videoModel.setCid(obj.getString("cid"));
+                                        category.setCid(obj.getString("cid"));
                                     }
                                     if (obj.has("category_name")) {
-                                        videoModel.setCategoryName(obj.getString("category_name"));
+                                        category.setCategoryName(obj.getString("category_name"));
                                     }
 
 
                                     if (obj.has("category_image")) {
-                                        videoModel.setCategoryImage(obj.getString("category_image"));
+                                        category.setCategoryImage(obj.getString("category_image"));
 
                                     }
 
 
-                                    videos.add(videoModel);
+                                    parsed.add(category);
 
                                 }
 
-                                categories.addAll(videos);
+                                categories.addAll(parsed);
                                 // The adapter is given the holder's own categories list, so later
                                 // changes to that list show after a notify.
                                 categoryAdapter = new CategoryAdapter(context, categories);

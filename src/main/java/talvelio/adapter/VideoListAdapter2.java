@@ -41,7 +41,6 @@ import talvelio.model.VideoModel;
 import talvelio.slider.SlideAdapter;
 import talvelio.utils.KKViewPager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Random;
 import java.util.Timer;
@@ -135,7 +134,6 @@ public class VideoListAdapter2 extends RecyclerView.Adapter implements AdLoadLis
             if (url != "") {
                 Analytics.getInstance().log("Restorent", url);
                 if (Analytics.getInstance().isOnline(context)) {
-                    int olistsize = slides.size();
                     ApiClient.getInstance().fetch(url, new FetchCallback() {
                         @Override
                         public void onResponse(int statusCode, cz.msebera.android.httpclient.Header[] headers, String rawJsonData) {
@@ -147,19 +145,19 @@ public class VideoListAdapter2 extends RecyclerView.Adapter implements AdLoadLis
                             VideoModel m;
                             Analytics.getInstance().log("Res ", rawJsonData.toString());
                             if (rawJsonData.toString() != "") {
-                                JSONObject objects = null;
+                                JSONObject json = null;
                                 try {
-                                    objects = new JSONObject(rawJsonData);
+                                    json = new JSONObject(rawJsonData);
                                     // Throws JSONException when "data" is missing or is not an
                                     // array, which lands in the catch below and leaves the pager
                                     // untouched.
-                                    JSONArray ar = objects.getJSONArray("data");
-                                    if (!objects.has("data")) {
+                                    json.getJSONArray("data");
+                                    if (!json.has("data")) {
                                         return;
                                     }
                                     JSONArray jsonArray = new JSONArray();
-                                    if (objects.has("data")) {
-                                        jsonArray = objects.getJSONArray("data");
+                                    if (json.has("data")) {
+                                        jsonArray = json.getJSONArray("data");
                                     }
                                     ArrayList<VideoModel> mainVideoUrlModels = new ArrayList<>();
                                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -240,8 +238,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter implements AdLoadLis
 
                                         // Without a full link, build the YouTube thumbnail from the video url; always use the high quality variant
                                         if (!video_thumbnail.contains("http")) {
-                                            String link = "https://i.ytimg.com/vi/" + video_url + "/default.jpg";
-                                            video_thumbnail = link;
+                                            video_thumbnail = "https://i.ytimg.com/vi/" + video_url + "/default.jpg";
                                             video_thumbnail = video_thumbnail.replace("/default.jpg", "/hqdefault.jpg");
                                         } else {
                                             // A full link that does not contain "/default.jpg" is
@@ -372,35 +369,33 @@ public class VideoListAdapter2 extends RecyclerView.Adapter implements AdLoadLis
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof VideoViewHolder) {
-            VideoViewHolder videoHolder = (VideoViewHolder) holder;
-            videoHolder.bindVideo(position);
+            ((VideoViewHolder) holder).bindVideo(position);
         } else if (holder instanceof PromoViewHolder) {
-            PromoViewHolder promoViewHolder = (PromoViewHolder) holder;
-            promoViewHolder.bindPromo(position);
+            ((PromoViewHolder) holder).bindPromo(position);
         }
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View t;
+        View view;
         switch (viewType) {
             case 0: {
-                t = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_portrait_video_list, parent, false);
-                return new VideoViewHolder(this, t);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_portrait_video_list, parent, false);
+                return new VideoViewHolder(this, view);
             }
             case 1: {
-                t = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_ads_content_related, parent, false);
-                return new AdViewHolder(this, t);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_ads_content_related, parent, false);
+                return new AdViewHolder(this, view);
             }
             case 2: {
-                t = LayoutInflater.from(parent.getContext()).inflate(R.layout.typelocalads, parent, false);
-                return new PromoViewHolder(this, t);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.typelocalads, parent, false);
+                return new PromoViewHolder(this, view);
             }
 
             case 3: {
-                t = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_swipe_data, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_swipe_data, parent, false);
 
-                return new SliderViewHolder(this, t);
+                return new SliderViewHolder(this, view);
             }
         }
         return new VideoViewHolder(this, LayoutInflater.from(context).inflate(R.layout.list_item_portrait_video_list, parent, false));
@@ -425,7 +420,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter implements AdLoadLis
         }
 
         @Override
-        public void onAdLoaded(int data) {
+        public void onAdLoaded(int event) {
 
         }
     }
@@ -460,16 +455,13 @@ public class VideoListAdapter2 extends RecyclerView.Adapter implements AdLoadLis
             if (AppUrls.promoAds != null) {
                 try {
                     Log.e("MultiViewTypeAdapter", "onBind pos 5in:" + AppUrls.promoAds.size());
-                    Random rand = new Random(); //instance of random class
-                    int upperbound = AppUrls.promoAds.size();
-                    int index = rand.nextInt(upperbound);
+                    int index = new Random().nextInt(AppUrls.promoAds.size());
                     Log.e("MultiViewTypeAdapter", "onBind 1.0" + index);
                     promoView.setVisibility(View.VISIBLE);
                     promoLink = AppUrls.promoAds.get(index).getPackageName();
 
                     if (!promoLink.contains("http")) {
-                        String link = "https://play.google.com/store/apps/details?id=" + promoLink;
-                        promoLink = link;
+                        promoLink = "https://play.google.com/store/apps/details?id=" + promoLink;
                     }
                     Log.e("MultiViewTypeAdapter", "PromoBanner 1.1" + promoLink);
 
@@ -501,7 +493,6 @@ public class VideoListAdapter2 extends RecyclerView.Adapter implements AdLoadLis
                     });
 
                 } catch (Exception e) {
-                    e.getMessage();
                     e.printStackTrace();
                     Log.e("MultiViewTypeAdapter", "onBindViewHolder: catch" + e.getMessage());
                 }
@@ -569,11 +560,11 @@ public class VideoListAdapter2 extends RecyclerView.Adapter implements AdLoadLis
                 detailsText.setText(AppUrls.formatViewCount(videoModel.getTotalViews()));
                 downloadsText.setText(AppUrls.formatDownloads(videoModel.getDownloads()));
 
-                String imgurl = videoModel.getVideoType();
+                String imageUrl = videoModel.getVideoType();
                 // Example: "my clip" becomes "my%20clip.jpg". This value only feeds the logs; the
                 // thumbnail loads from getThumbnail().
-                imgurl = imgurl.replace(" ", "%20") + ".jpg";
-                Log.e("MultiViewTypeAdapter", "onBindViewHolder: " + imgurl);
+                imageUrl = imageUrl.replace(" ", "%20") + ".jpg";
+                Log.e("MultiViewTypeAdapter", "onBindViewHolder: " + imageUrl);
 
                 com.bumptech.glide.Glide.with(adapter.context)
                         .load(videoModel.getThumbnail())
@@ -584,7 +575,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter implements AdLoadLis
                         .into(thumbnail);
 
                 // Example: "dir/my%20clip.jpg" is logged as "dir/200x200_my%20clip.jpg".
-                Log.d("imgurlimgurl", folderPath(imgurl) + "200x200_" + fileName(imgurl));
+                Log.d("imgurlimgurl", folderPath(imageUrl) + "200x200_" + fileName(imageUrl));
                 clickArea.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -596,11 +587,11 @@ public class VideoListAdapter2 extends RecyclerView.Adapter implements AdLoadLis
                             adLoader.showAd(0, false);
                         }
 
-                        VideoModel modelVideoUrl = videos.get(position);
+                        VideoModel clickedVideo = videos.get(position);
                         Intent fullscreenIntent = new Intent(context, FullscreenVideoViewActivity.class);
-                        fullscreenIntent.putExtra("array", (Serializable) videos.get(position));
+                        fullscreenIntent.putExtra("array", videos.get(position));
                         fullscreenIntent.putExtra("position", position);
-                        fullscreenIntent.putExtra("video_model", modelVideoUrl);
+                        fullscreenIntent.putExtra("video_model", clickedVideo);
                         context.startActivity(fullscreenIntent);
                     }
                 });

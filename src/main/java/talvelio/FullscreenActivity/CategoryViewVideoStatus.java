@@ -62,10 +62,10 @@ public class CategoryViewVideoStatus extends AppCompatActivity implements SwipeR
 
         int modulus, normalSpan, wideSpan;
 
-        public PatternSpanSizeLookup(int mod, int span1, int span2) {
-            modulus = mod;
-            normalSpan = span1;
-            wideSpan = span2;
+        public PatternSpanSizeLookup(int modulus, int normalSpan, int wideSpan) {
+            this.modulus = modulus;
+            this.normalSpan = normalSpan;
+            this.wideSpan = wideSpan;
         }
 
         @Override
@@ -274,7 +274,6 @@ public class CategoryViewVideoStatus extends AppCompatActivity implements SwipeR
         currentPage = 0;
         if (videoList != null) {
             videoList.clear();
-            videoList.isEmpty();
         }
         if (adapter != null)
             adapter.notifyDataSetChanged();
@@ -315,7 +314,6 @@ public class CategoryViewVideoStatus extends AppCompatActivity implements SwipeR
                 currentPage = 0;
                 if (videoList != null) {
                     videoList.clear();
-                    videoList.isEmpty();
                 }
                 if (adapter != null)
                     adapter.notifyDataSetChanged();
@@ -376,7 +374,7 @@ public class CategoryViewVideoStatus extends AppCompatActivity implements SwipeR
             }
 
             @Override
-            public void onScrolled(int i) {
+            public void onScrolled(int dy) {
 
             }
 

@@ -43,7 +43,7 @@ public class DownloadsAndHistory extends FullscreenBaseActivity {
     private VideoHistoryStore historyStore;
     private VideoStorage videoStorage;
     private boolean touched = false, flagH=false, flagI=false;
-    private java.util.ArrayList<VideoModel> videos = new java.util.ArrayList<>();
+    private ArrayList<VideoModel> videos = new ArrayList<>();
     // Set for a short time after a tap so that repeated taps are ignored
     boolean clickLocked=false;
 
@@ -60,7 +60,7 @@ public class DownloadsAndHistory extends FullscreenBaseActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Drawable drawable = getResources().getDrawable(R.drawable.ic_action_navigation_arrow_back_inverted);
-        drawable.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
+        drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         getSupportActionBar().setHomeAsUpIndicator(drawable);
 
 
@@ -224,7 +224,7 @@ public class DownloadsAndHistory extends FullscreenBaseActivity {
         swipeRefresh.setRefreshing(true);
         new AsyncTask<Void, Void, ArrayList<VideoModel>>() {
             @Override
-            protected ArrayList<VideoModel> doInBackground(Void... p1) {
+            protected ArrayList<VideoModel> doInBackground(Void... voids) {
                 return isFromDownloads ? historyStore.getDownloads() : historyStore.getWatchHistory();
             }
 

@@ -91,7 +91,6 @@ public class FullscreenBaseActivity extends AppCompatActivity implements StatusC
         @Override
         public void onReceive(Context context, Intent intent) {
             final int action = intent.getIntExtra("action", 0);
-            final String itemUrl = intent.getStringExtra("dynamic_link");
             final VideoModel model = (VideoModel) intent.getSerializableExtra("model");
             ShareHelper.shareVideo(FullscreenBaseActivity.this, action, model);
         }

@@ -421,8 +421,8 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
 
     }
 
-    private void shareTo(int i) {
-        downloadAndShare(i);
+    private void shareTo(int shareCode) {
+        downloadAndShare(shareCode);
     }
 
     /**
@@ -444,7 +444,7 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
      * download already in progress for this id blocks the request. A missing file is downloaded
      * when online. An existing file is shared straight away.
      */
-    private void downloadAndShare(final int i) {
+    private void downloadAndShare(final int shareCode) {
         // The download counter is sent on every request, including ones that end up blocked,
         // queued or offline.
         ShareHelper.onDownloadRequested(this);
@@ -461,7 +461,7 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
                         showToast("Video added in queue");
                         downloadStatusText.setText("Video in queue");
                     } else {
-                        DownloadQueue.start(videoModel, i, historyHelper, queueTag);
+                        DownloadQueue.start(videoModel, shareCode, historyHelper, queueTag);
                     }
 
                     // The progress row appears for both a started and a queued download and always
@@ -474,13 +474,13 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
                     Snackbar.make(findViewById(R.id.layoutHeaderContainer), "No internet connectivity", Snackbar.LENGTH_LONG).setAction("Retry", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            shareTo(i);
+                            shareTo(shareCode);
                         }
                     }).setActionTextColor(getCompatColor(R.color.white)).show();
                 }
             } else {
                 // The file is already on disk, so no network is needed.
-                ShareHelper.shareVideo(this, i, videoModel);
+                ShareHelper.shareVideo(this, shareCode, videoModel);
             }
         } else {
             showToast("Please wait until video download");
@@ -645,12 +645,12 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
                     }
 
                     @Override
-                    public void onProgress(int i) {
+                    public void onProgress(int percent) {
                         // Progress values are percent, matching setMax(100) in initViews. The
                         // number bar is only updated while its row is visible.
-                        downloadProgressBar.setProgress(i);
+                        downloadProgressBar.setProgress(percent);
                         if (progressLayout.getVisibility() == View.VISIBLE) {
-                            downloadProgress.setProgress(i);
+                            downloadProgress.setProgress(percent);
                         }
                     }
 
@@ -778,10 +778,10 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
     }
 
     /**
-     * i is the key of the stream wanted from the extractor's results. onCreate asks for 22, and 18
-     * is the fallback.
+     * itag is the key of the stream wanted from the extractor's results. onCreate asks for 22,
+     * and 18 is the fallback.
      */
-    public void fetchYoutubeStream(String YouTubeUrl, final int i) {
+    public void fetchYoutubeStream(String YouTubeUrl, final int itag) {
         YouTubeExtractor mExtractor = new YouTubeExtractor(this) {
             @Override
             public void onExtractionComplete(SparseArray<YtFile> results, VideoMeta videoMeta) {
@@ -793,7 +793,7 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
 
                 try {
                     // A missing entry, or one without a URL, falls back to key 18.
-                    YtFile ytFile = results.get(i);
+                    YtFile ytFile = results.get(itag);
                     if (ytFile == null || ytFile.getUrl() == null) {
                         Log.e("FullscreenVideo ", "onComplation: ytFile null");
                         ytFile = results.get(18);
@@ -820,7 +820,7 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
                     // screen closes as it does without results.
                     Log.e("FullscreenVideo ", "onComplation: catch" + ex.getMessage());
 
-                    if (i != 18)
+                    if (itag != 18)
                         fetchYoutubeStream(YouTubeUrl, 18);
                     else
                         finish();
@@ -837,7 +837,7 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
     }
 
     @Override
-    public void onAdLoaded(int i) {
+    public void onAdLoaded(int event) {
 
     }
 

@@ -109,7 +109,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements AdLoad
     private ArrayList<VideoModel> videos;
 
     @Override
-    public void onAdLoaded(int position) {
+    public void onAdLoaded(int event) {
 
     }
 
@@ -215,7 +215,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements AdLoad
         }
 
         @Override
-        public void onAdLoaded(int position) {
+        public void onAdLoaded(int event) {
 
         }
     }
@@ -242,7 +242,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter implements AdLoad
         }
 
         @Override
-        public void onAdLoaded(int position) {
+        public void onAdLoaded(int event) {
 
         }
     }

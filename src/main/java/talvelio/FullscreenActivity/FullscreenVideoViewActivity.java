@@ -41,11 +41,15 @@ import at.huber.youtubeExtractor.YtFile;
 import cn.jzvd.JZVideoPlayerStandard;
 import cn.jzvd.JZVideoPlayer;
 
+import d.b.HttpRequest;
+
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.request.RequestOptions;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.google.firebase.perf.metrics.AppStartTrace;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
+import com.kennyc.bottomsheet.BottomSheet;
+import com.kennyc.bottomsheet.BottomSheetListener;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
@@ -581,14 +585,14 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
         overflowView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                new com.kennyc.bottomsheet.BottomSheet.Builder(FullscreenVideoViewActivity.this, R.style.MyBottomSheetStyle).setSheet(R.menu.popup_menu).setListener(new com.kennyc.bottomsheet.BottomSheetListener() {
+                new BottomSheet.Builder(FullscreenVideoViewActivity.this, R.style.MyBottomSheetStyle).setSheet(R.menu.popup_menu).setListener(new BottomSheetListener() {
                     @Override
-                    public void onSheetDismissed(com.kennyc.bottomsheet.BottomSheet sheet, Object tag, int event) {
+                    public void onSheetDismissed(BottomSheet sheet, Object tag, int event) {
 
                     }
 
                     @Override
-                    public void onSheetItemSelected(com.kennyc.bottomsheet.BottomSheet sheet, MenuItem menuItem, Object tag) {
+                    public void onSheetItemSelected(BottomSheet sheet, MenuItem menuItem, Object tag) {
                         if (menuItem.getItemId() == R.id.menu_report) {
                             if (ShareHelper.isConnected(FullscreenVideoViewActivity.this)) {
                                 showReportDialog();
@@ -607,7 +611,7 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
                     }
 
                     @Override
-                    public void onSheetShown(com.kennyc.bottomsheet.BottomSheet sheet, Object tag) {
+                    public void onSheetShown(BottomSheet sheet, Object tag) {
 
                     }
                 }).show();
@@ -833,7 +837,7 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
 
     public void sendReport(String reportType, String videoId, String message) {
 
-        new d.b.HttpRequest(this, d.b.HttpRequest.Method.POST, ApiConstants.REPORT_URL, RequestParams.buildParams(reportType + videoId + " " + videoModel.getTitle(), message, ""), RequestParams.buildHeaders(), 101, true, this);
+        new HttpRequest(this, HttpRequest.Method.POST, ApiConstants.REPORT_URL, RequestParams.buildParams(reportType + videoId + " " + videoModel.getTitle(), message, ""), RequestParams.buildHeaders(), 101, true, this);
     }
 
     @Override

@@ -802,8 +802,8 @@ public class FullscreenVideoViewActivity extends FullscreenBaseActivity implemen
                         Log.e("FullscreenVideo ", "onComplation: ytFile null");
                         ytFile = results.get(18);
                     }
-                    // When this value is not -1 and is below 360, the result is ignored and the
-                    // content is not built from this call.
+                    // When the stream's height is not -1 and is below 360, the result is ignored
+                    // and the content is not built from this call.
                     if (ytFile.getFormat().getHeight() != -1 && ytFile.getFormat().getHeight() < 360) {
 
                     } else {
